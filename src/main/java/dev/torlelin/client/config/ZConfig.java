@@ -574,7 +574,7 @@ public final class ZConfig {
 			try (Stream<Path> s = Files.list(backupDir())) {
 				// Only date-named files match, so export-*.json files are never pruned and never
 				// used for restore.
-				List<Path> old = s.filter(p -> p.getFileName().toString().matches("zephyent-\\d{4}-\\d{2}-\\d{2}\\.json"))
+				List<Path> old = s.filter(p -> p.getFileName().toString().matches("torlelin-\\d{4}-\\d{2}-\\d{2}\\.json"))
 						.sorted().toList();
 				// ISO names sort by date. Example: with 9 backups, the loop deletes the 2 oldest.
 				// With 7 or fewer it does nothing.
@@ -588,7 +588,7 @@ public final class ZConfig {
 	/** The newest backup that still parses, or null. */
 	private static ZConfig newestBackup() {
 		try (Stream<Path> s = Files.list(backupDir())) {
-			List<Path> all = s.filter(p -> p.getFileName().toString().matches("zephyent-\\d{4}-\\d{2}-\\d{2}\\.json"))
+			List<Path> all = s.filter(p -> p.getFileName().toString().matches("torlelin-\\d{4}-\\d{2}-\\d{2}\\.json"))
 					.sorted().toList();
 			// This walks from newest to oldest and returns the first file that parses to a
 			// non-null object.
