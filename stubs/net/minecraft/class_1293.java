@@ -1,0 +1,28 @@
+// Stand-in for the game's mob effect instance (MobEffectInstance): effect, ticks left (-1 = infinite) and amplifier.
+package net.minecraft;
+
+public class class_1293 {
+    private final class_6880<class_1291> effect;
+    private int duration;
+    private final int amplifier;
+
+    public class_1293(class_6880<class_1291> effect, int duration, int amplifier) {
+        this.effect = effect;
+        this.duration = duration;
+        this.amplifier = amplifier;
+    }
+
+    public class_6880<class_1291> method_5579() { return effect; }
+
+    public int method_5584() { return duration; }
+
+    public int method_5578() { return amplifier; }
+
+    public boolean method_48559() { return duration == -1; }
+
+    /** Counts one tick down; false once the effect has run out. */
+    boolean tick() {
+        if (duration > 0) duration--;
+        return duration != 0;
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the game's block hit result (BlockHitResult): a block hit or a miss at the end of the trace.
+package net.minecraft;
+
+public class class_3965 extends class_239 {
+    private final boolean missed;
+
+    public class_3965(class_243 pos, boolean missed) {
+        super(pos);
+        this.missed = missed;
+    }
+
+    @Override
+    public class_240 method_17783() { return missed ? class_240.field_1333 : class_240.field_1332; }
+}
