@@ -155,6 +155,7 @@ public class class_310 {
     public void tick() {
         for (Runnable r; (r = tasks.poll()) != null; ) r.run();
         if (field_1755 != null) field_1755.method_25393();
+        if (field_1687 != null) field_1687.tick();
         field_1705.tick();
         field_1713.method_3057();
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
