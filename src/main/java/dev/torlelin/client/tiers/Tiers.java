@@ -255,7 +255,8 @@ public final class Tiers {
         String norm = key.substring(2).replace("-", "");
         JsonObject rankings = null;
         try {
-            HttpRequest req = HttpRequest.newBuilder(URI.create(HOSTS[src] + norm)).timeout(Duration.ofSeconds(10)).header("User-Agent", "TorlelinClient").GET().build();
+            String o = System.getProperty("torlelin.tiersUrl", ""); // loopback-only override of both hosts, as torlelin.updateUrl
+            HttpRequest req = HttpRequest.newBuilder(URI.create((o.matches("http://127\\.0\\.0\\.1:\\d{2,5}") ? o + "/api/v2/profile/" : HOSTS[src]) + norm)).timeout(Duration.ofSeconds(10)).header("User-Agent", "TorlelinClient").GET().build();
             HttpResponse<String> res = HTTP.send(req, HttpResponse.BodyHandlers.ofString());
             if (res.statusCode() == 200) {
                 JsonElement root = JsonParser.parseString(res.body());
