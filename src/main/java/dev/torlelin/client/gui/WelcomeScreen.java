@@ -275,9 +275,10 @@ public class WelcomeScreen extends class_437 {
     @Override
     public boolean method_25402(class_11909 event, boolean doubleClick) {
         // Iterates over a copy because a click can call go(), which makes build() clear and refill
-        // the list mid-loop.
-        for (ZWidgets.W wi : new ArrayList<>(widgets))
-            if (wi.click(event.comp_4798(), event.comp_4799(), event.method_74245())) return true;
+        // the list mid-loop. Last drawn is hit first: the HUD step's cards reach under the nav row.
+        List<ZWidgets.W> copy = new ArrayList<>(widgets);
+        for (int i = copy.size() - 1; i >= 0; i--)
+            if (copy.get(i).click(event.comp_4798(), event.comp_4799(), event.method_74245())) return true;
         return super.method_25402(event, doubleClick);
     }
 
