@@ -6,7 +6,8 @@ import java.util.List;
 import java.util.function.Consumer;
 import org.joml.Matrix3x2f;
 
-public class class_338 {
+// Implements the mod's accessor interface, as the accessor mixin makes the real class do at load.
+public class class_338 implements dev.torlelin.client.mixin.ChatComponentAccessor {
     private static final int MAX = 100, WIDTH = 320, LINE = 9;
     private final class_329 gui;
     private final List<class_303> field_2061 = new ArrayList<>();
@@ -14,8 +15,13 @@ public class class_338 {
 
     public class_338(class_329 gui) { this.gui = gui; }
 
-    /** Adds a message; it is also printed, as the stand-in shows no HUD. */
+    /** Adds a system message. */
     public void method_1812(class_2561 message) {
+        method_44811(message, null, null);
+    }
+
+    /** Adds a message with its signature and indicator; it is also printed, as the stand-in shows no HUD. */
+    public void method_44811(class_2561 message, class_7469 signature, class_7591 indicator) {
         System.out.println("[hud chat] " + message.getString());
         class_303 line = new class_303(gui.method_1738(), message);
         field_2061.add(0, line);
@@ -46,6 +52,13 @@ public class class_338 {
             float opacity = focused ? 1f : Math.min(1f, (200 - age) / 20f);
             if (drawer.method_75807(bottom - (i + 1) * LINE, opacity, line.comp_896())) break;
         }
+    }
+
+    @Override public List<class_303> torlelin$all() { return field_2061; }
+    @Override public List<class_303.class_7590> torlelin$lines() { return field_2064; }
+    @Override public void torlelin$refresh() { method_44813(); }
+    @Override public void torlelin$render(class_12233 drawer, int windowHeight, int tick, boolean focused) {
+        method_1805(drawer, windowHeight, tick, focused);
     }
 
     /** What the chat draws through. */

@@ -6,7 +6,7 @@ import java.util.Deque;
 
 import org.joml.Matrix3f;
 import org.joml.Matrix4f;
-import org.joml.Quaternionf;
+import org.joml.Quaternionfc;
 
 public class class_4587 {
     private final Deque<class_4665> stack = new ArrayDeque<>();
@@ -33,7 +33,7 @@ public class class_4587 {
         stack.getLast().pose.translate(x, y, z);
     }
 
-    public void method_22907(Quaternionf rotation) {
+    public void method_22907(Quaternionfc rotation) {
         class_4665 top = stack.getLast();
         top.pose.rotate(rotation);
         top.normal.rotate(rotation);
