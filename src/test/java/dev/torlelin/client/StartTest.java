@@ -37,7 +37,8 @@ class StartTest {
         assertTrue(Files.readString(dir.resolve("options.txt")).contains("key_key.torlelin.menu"));
 
         Path cfg = dir.resolve("config/torlelin.json");
-        Files.writeString(cfg, Files.readString(cfg).replace("\"welcomeDone\": false", "\"welcomeDone\": true"));
+        Files.writeString(cfg, Files.readString(cfg).replace("\"welcomeDone\": false", "\"welcomeDone\": true")
+                .replace("\"lastSeenVersion\": \"\"", "\"lastSeenVersion\": \"" + TorlelinClient.VERSION + "\""));
         String later = run(dir, "tick 2\nscreen\njoin\nkey 344\ntick 2\nscreen\nquit\n");
         String[] parts = later.split("\\[screen\\] ");
         assertTrue(parts[1].startsWith("net.minecraft.class_442") && parts[1].contains("Torlelin"), later);
@@ -48,7 +49,7 @@ class StartTest {
     void selfTestShootsEightScreensAndQuits() throws Exception {
         Path dir = Files.createTempDirectory("torlelin-selftest");
         Files.createDirectories(dir.resolve("config"));
-        Files.writeString(dir.resolve("config/torlelin.json"), "{\"welcomeDone\": true}");
+        Files.writeString(dir.resolve("config/torlelin.json"), "{\"welcomeDone\": true, \"lastSeenVersion\": \"" + TorlelinClient.VERSION + "\"}");
         String out = run(dir, "", "-Dtorlelin.selftest=1");
         assertTrue(out.contains("[Torlelin selftest] done"), out);
         File[] shots = dir.resolve("screenshots").toFile().listFiles((d, n) -> n.startsWith("st_") && n.endsWith(".png"));
