@@ -22,6 +22,13 @@ public class class_1007<T extends class_11890> extends class_922<T, class_10055,
         state.field_53528 = avatar.method_5628();
     }
 
+    /** Poses the model for the state, then submits the layers. */
+    @Override
+    public void submit(class_10055 state, class_4587 pose, class_11659 collector) {
+        model.method_62110(state);
+        super.submit(state, pose, collector);
+    }
+
     /** Submits the name tag; the stand-in draws nothing. */
     protected void method_4213(class_10055 state, class_4587 pose, class_11659 collector, class_12075 camera) {
     }

@@ -169,6 +169,7 @@ public class class_310 {
         class_332 g = new class_332(w, h);
         if (field_1687 != null && field_1724 != null) {
             field_1773.method_19418().method_19321(field_1687, field_1724, false, false, 1f);
+            field_1769.renderLevel(this, field_1773.method_19418());
             if (!field_1690.field_1842) HudElementRegistry.renderAll(g, tickCounter);
         }
         if (field_1755 != null) {

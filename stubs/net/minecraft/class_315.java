@@ -147,6 +147,7 @@ public class class_315 {
     public class_7172<Double> method_48581() { return glintStrength; }
 
     public class_5498 method_31044() { return perspective; }
+    public void method_31043(class_5498 perspective) { this.perspective = perspective; }
 
     public float method_1630(class_3419 category) { return volumes.getOrDefault(category, 1.0).floatValue(); }
 

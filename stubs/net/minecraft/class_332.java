@@ -40,7 +40,11 @@ public class class_332 {
     public void method_27534(class_327 font, class_2561 s, int centerX, int y, int color) { record(s.getString()); }
     public void method_35719(class_327 font, class_5481 s, int centerX, int y, int color) { record(plain(s)); }
 
-    public void method_25294(int x0, int y0, int x1, int y1, int color) {}
+    /** The rectangles filled this frame ({x0, y0, x1, y1, color}), for a host or test to inspect. */
+    public List<int[]> fills() { return fills; }
+    private final List<int[]> fills = new ArrayList<>();
+
+    public void method_25294(int x0, int y0, int x1, int y1, int color) { fills.add(new int[]{x0, y0, x1, y1, color}); }
     public void method_25296(int x0, int y0, int x1, int y1, int colorTop, int colorBottom) {}
     public void method_44379(int x0, int y0, int x1, int y1) {}
     public void method_44380() {}

@@ -1,7 +1,8 @@
 // Stand-in for the game's overlay texture (OverlayTexture): the 16x16 hurt/flash overlay image.
 package net.minecraft;
 
-public class class_4608 {
+// Implements the mod's accessor interface, as the accessor mixin makes the real class do at load.
+public class class_4608 implements dev.torlelin.client.mixin.OverlayTextureAccessor {
     private final class_1043 field_21013;
 
     /** Top 8 rows: the red hurt tint; bottom rows: white, fading out to the right. */
@@ -16,4 +17,7 @@ public class class_4608 {
         field_21013 = new class_1043(() -> "Entity Color Overlay", image);
         field_21013.method_4524();
     }
+
+    @Override
+    public class_1043 torlelin$texture() { return field_21013; }
 }

@@ -1,7 +1,9 @@
 // Stand-in for the game's container screen (HandledScreen): the panel placed in the middle over its screen handler.
 package net.minecraft;
 
-public abstract class class_465<T extends class_1703> extends class_437 {
+// Implements the mod's accessor interface, as the accessor mixin makes the real class do at load.
+public abstract class class_465<T extends class_1703> extends class_437
+        implements dev.torlelin.client.mixin.AbstractContainerScreenAccessor {
     protected int field_2792 = 176, field_2779 = 166;
     protected int field_2776, field_2800;
     protected final T field_2797;
@@ -12,6 +14,10 @@ public abstract class class_465<T extends class_1703> extends class_437 {
     }
 
     public T method_17577() { return field_2797; }
+
+    @Override public int torlelin$left() { return field_2776; }
+    @Override public int torlelin$top() { return field_2800; }
+    @Override public int torlelin$width() { return field_2792; }
 
     @Override
     protected void method_25426() {

@@ -1,7 +1,9 @@
 // Stand-in for the game's client packet listener (ClientPacketListener): tab list, outgoing chat and packet handlers.
 package net.minecraft;
 
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -18,9 +20,17 @@ public class class_634 {
         if (packet instanceof class_2935 ping) method_12666(new class_2923(ping.time));
     }
 
-    public void method_45729(String message) { System.out.println("[chat] " + message); }
+    /** What was sent, as printed ("[chat] ..." or "[command] ..."), for a host or test to read. */
+    public final List<String> sent = new ArrayList<>();
 
-    public void method_45730(String command) { System.out.println("[command] " + command); }
+    public void method_45729(String message) { say("[chat] " + message); }
+
+    public void method_45730(String command) { say("[command] " + command); }
+
+    private void say(String line) {
+        sent.add(line);
+        System.out.println(line);
+    }
 
     /** Entity events only show effects, which the stand-in does not draw. */
     public void method_11148(class_2663 packet) {}

@@ -7,4 +7,11 @@ public class class_636 {
     public class_636(class_1934 mode) { this.mode = mode; }
 
     public class_1934 method_2920() { return mode; }
+
+    /** The local player attacks an entity: Fabric's attack callback first (anything but PASS cancels), then the swing resets the attack strength. */
+    public void method_2918(class_1657 player, class_1297 target) {
+        class_1269 r = net.fabricmc.fabric.api.event.player.AttackEntityCallback.EVENT.invoker()
+                .interact(player, player.level, class_1268.field_5808, target, null);
+        if (r == class_1269.field_5811) player.attackTicks = 0;
+    }
 }

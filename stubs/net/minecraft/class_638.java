@@ -35,6 +35,22 @@ public class class_638 extends class_1937 {
         class_310.method_1551().field_1713.method_3056(particle, x, y, z, dx, dy, dz);
     }
 
+    /** Sounds played and firework explosions shown in this level, for a host or test to read. */
+    public int soundsPlayed, fireworksShown;
+
+    @Override
+    public void method_8486(double x, double y, double z, class_3414 sound, class_3419 source, float volume, float pitch, boolean distanceDelay) {
+        soundsPlayed++;
+    }
+
+    @Override
+    public void method_8547(double x, double y, double z, double dx, double dy, double dz, java.util.List<class_9283> explosions) {
+        fireworksShown += explosions.size();
+    }
+
+    /** The entities in the level, in the order they were added. */
+    public java.util.Collection<class_1297> entities() { return entities.values(); }
+
     /** One game tick: time passes, entities tick, removed ones leave. */
     public void tick() {
         levelData.time++;

@@ -13,6 +13,8 @@ public class class_702 {
     private class_638 level;
     private final Map<class_3999, class_11938<?>> field_3830 = new HashMap<>();
     private final Queue<class_703> field_3836 = new ArrayDeque<>();
+    /** Particles created from options so far, for a host or test to read. */
+    public int spawned;
 
     /** Sets the level new particles belong to and drops the old particles. */
     public void method_3045(class_638 level) {
@@ -22,6 +24,7 @@ public class class_702 {
 
     /** Creates a plain particle for the options (no per-type behaviour) and queues it. */
     public class_703 method_3056(class_2394 options, double x, double y, double z, double dx, double dy, double dz) {
+        spawned++;
         class_703 p = new class_703(level, x, y, z, dx, dy, dz) {
             @Override
             public class_3999 method_18122() { return SINGLE_QUADS; }

@@ -22,4 +22,10 @@ public abstract class class_922<T extends class_1309, S extends class_10042, M> 
     public final boolean method_4046(class_3887<S, M> layer) {
         return layers.add(layer);
     }
+
+    /** Submits the entity: the model draws nothing in the stand-in, then each render layer in order. */
+    public void submit(S state, class_4587 pose, class_11659 collector) {
+        for (class_3887<S, M> layer : layers)
+            layer.method_4199(pose, collector, state.field_61820, state, state.field_53446, state.field_53448);
+    }
 }

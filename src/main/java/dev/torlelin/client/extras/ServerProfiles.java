@@ -146,6 +146,7 @@ public final class ServerProfiles {
 
             String keepGameBackup = c.gameBackup; // keep the game backup as it was
             Presets.apply(back);
+            c = ZConfig.get(); // apply may have swapped in a new live config
             c.gameBackup = keepGameBackup;
         } catch (Throwable t) {
             System.err.println("[Torlelin] could not restore settings after a server profile: " + t);

@@ -1,0 +1,43 @@
+package dev.torlelin.client;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import dev.torlelin.client.config.ZConfig;
+import net.minecraft.class_310;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+/** J27: a preset bound to a host applies on joining it (or a sub-domain) and is undone on leaving. */
+class ServerProfilesTest {
+    @AfterEach
+    void clean() {
+        TestHost.command("leave");
+        TestHost.passes(1);
+        ZConfig.get().serverProfiles.remove("ocean.test");
+    }
+
+    @Test
+    void boundPresetAppliesOnJoinAndIsRestoredOnLeave() {
+        class_310 mc = TestHost.mc();
+        TestHost.passes(1);
+        int accent = ZConfig.get().accentColor;
+        assertNotEquals(-12732161, accent);
+        ZConfig.get().serverProfiles.put("ocean.test", "Ocean");
+
+        TestHost.command("join Play.Ocean.Test:25565"); // a sub-domain, with a port and other case
+        TestHost.passes(1);
+        assertEquals(-12732161, ZConfig.get().accentColor);
+        assertTrue(mc.field_1705.method_1743().torlelin$all().get(0).comp_893().getString()
+                .contains("\"Ocean\" profile on play.ocean.test"));
+
+        TestHost.command("leave");
+        TestHost.passes(1);
+        assertEquals(accent, ZConfig.get().accentColor);
+        assertEquals("", ZConfig.get().profileBackup);
+
+        // Singleplayer never takes a server's profile.
+        TestHost.command("join");
+        TestHost.passes(1);
+        assertEquals(accent, ZConfig.get().accentColor);
+    }
+}
