@@ -1,3 +1,4 @@
+// Plain stand-in for the game's account service (skin upload), served on 127.0.0.1.
 package standin;
 
 import com.google.gson.JsonArray;

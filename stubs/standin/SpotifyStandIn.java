@@ -1,3 +1,4 @@
+// Plain stand-in for Spotify's accounts service and Web API, served on 127.0.0.1.
 package standin;
 
 import com.google.gson.JsonArray;

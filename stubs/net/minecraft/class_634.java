@@ -40,5 +40,8 @@ public class class_634 {
         if (level != null) level.levelData.time = packet.comp_3219();
     }
 
-    public void method_12666(class_2923 packet) {}
+    /** The pong handler. The mod's ClientPacketListenerMixin hooks its HEAD; the stand-in applies no mixins, so it makes that hook's call here. */
+    public void method_12666(class_2923 packet) {
+        dev.torlelin.client.hud.PingTracker.onPong(packet.comp_2201());
+    }
 }
