@@ -33,9 +33,6 @@ class FeaturedServersTest {
         return Files.exists(dat) ? Files.readString(dat) : "";
     }
 
-    private static String frameText(class_310 mc) {
-        return String.join("\n", mc.frame().drawnText());
-    }
 
     @Test
     void listToggleAddsAndRemovesOnlyItsOwnEntriesPresetCyclesAndJoinConnects() throws Exception {
@@ -55,7 +52,7 @@ class FeaturedServersTest {
             for (int i = 0; i < 100 && text.split("offline", -1).length <= FeaturedServers.LIST.length; i++) {
                 TestHost.passes(1);
                 Thread.sleep(20);
-                text = frameText(mc);
+                text = TestHost.frameText(mc);
             }
             // the stand-in pinger answers "can't connect": each card ends its ping as offline
             assertTrue(text.contains("Can't connect to server") && !text.contains("..."), text);
@@ -86,7 +83,7 @@ class FeaturedServersTest {
             assertEquals(ServerProfiles.choices().get(0).name, ServerProfiles.profileFor(ip));
             TestHost.command("click " + BTN_X + " 76");
             assertEquals(ServerProfiles.choices().get(1).name, c.serverProfiles.get(ip));
-            assertTrue(frameText(mc).contains(ServerProfiles.choices().get(1).name.substring(0, 3)));
+            assertTrue(TestHost.frameText(mc).contains(ServerProfiles.choices().get(1).name.substring(0, 3)));
             c.serverProfiles.remove(ip);
 
             // Join on the second card opens the connect screen over this one

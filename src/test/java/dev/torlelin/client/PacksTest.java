@@ -86,9 +86,6 @@ class PacksTest {
         mc.method_1521();
     }
 
-    private static String frameText(class_310 mc) {
-        return String.join("\n", mc.frame().drawnText());
-    }
 
     private static byte[] bytes(class_3298 r) throws Exception {
         try (InputStream in = r.method_14482()) { return in.readAllBytes(); }
@@ -119,19 +116,19 @@ class PacksTest {
         c.packPicks.clear(); c.packFavorites.clear(); c.packPresets.clear();
         mc.method_1507(new PackPickerScreen(new class_442()));
         try {
-            String text = frameText(mc);
-            for (int i = 0; i < 200 && text.contains("Reading packs"); i++) { Thread.sleep(25); text = frameText(mc); }
+            String text = TestHost.frameText(mc);
+            for (int i = 0; i < 200 && text.contains("Reading packs"); i++) { Thread.sleep(25); text = TestHost.frameText(mc); }
             assertFalse(text.contains("Reading packs"), text);
             // 427x240 GUI: "My packs" rows from (112,36), 33 apart, the switch in their last 32 px
             TestHost.command("click 300 14");
             TestHost.command("type picker");
-            assertTrue(frameText(mc).contains("Picker Folder") && frameText(mc).contains("Picker Zip"));
+            assertTrue(TestHost.frameText(mc).contains("Picker Folder") && TestHost.frameText(mc).contains("Picker Zip"));
             TestHost.command("click 260 50");   // Folder on (the list is A to Z among packs that are off)
             TestHost.command("click 260 80");   // Zip on, placed on top
             TestHost.command("click 150 80");   // select Folder, now the second row
-            assertTrue(frameText(mc).contains("On \u00b7 #2"));
+            assertTrue(TestHost.frameText(mc).contains("On \u00b7 #2"));
             TestHost.command("click 310 174");  // ▲ Up in the inspector
-            assertTrue(frameText(mc).contains("On \u00b7 #1"));
+            assertTrue(TestHost.frameText(mc).contains("On \u00b7 #1"));
             TestHost.command("click 60 224");   // Apply
             List<String> on = ids(mc.method_1520());
             assertEquals(List.of(ZIP, FOLDER), on.subList(on.size() - 2, on.size()));
@@ -140,7 +137,7 @@ class PacksTest {
 
             // Totems: cards are the packs holding one (search still "picker"); pick the zip's, favour it
             TestHost.command("click 40 95");
-            assertTrue(frameText(mc).contains("Select a card"));
+            assertTrue(TestHost.frameText(mc).contains("Select a card"));
             TestHost.command("click 230 80");
             TestHost.command("click 340 174");  // Equip
             assertEquals(ZIP, c.packPicks.get("totem"));
@@ -162,7 +159,7 @@ class PacksTest {
 
             // Favourites view shows the favoured card
             TestHost.command("click 40 52");
-            assertTrue(frameText(mc).contains("Picker Zip"));
+            assertTrue(TestHost.frameText(mc).contains("Picker Zip"));
 
             // Save the picks as a preset, reset them, then equip the preset again from the Presets view
             TestHost.command("click 160 224");

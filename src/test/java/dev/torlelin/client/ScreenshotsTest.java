@@ -33,9 +33,6 @@ class ScreenshotsTest {
         return out.toString();
     }
 
-    private static String frameText(class_310 mc) {
-        return String.join("\n", mc.frame().drawnText());
-    }
 
     @Test
     void galleryListsNewestFirstOpensFileAndFolderAndTrashAsksFirst() throws Exception {
@@ -50,25 +47,25 @@ class ScreenshotsTest {
         mc.method_1507(new ScreenshotsScreen(new class_442()));
         try {
             TestHost.passes(1);
-            assertTrue(frameText(mc).contains(pngs + " pictures"), frameText(mc));
+            assertTrue(TestHost.frameText(mc).contains(pngs + " pictures"), TestHost.frameText(mc));
 
             // Open folder (top right) prints the folder the stand-in opener was given
             assertTrue(printed("click 330 14").contains("[open] " + dir.getAbsolutePath()));
 
             // 427 wide: 4 columns from x 12, first thumbnail at (12,34); newest first
             TestHost.command("click 50 60");
-            String viewer = frameText(mc);
+            String viewer = TestHost.frameText(mc);
             assertTrue(viewer.contains("shots_test_new.png") && viewer.contains("Trash"), viewer);
             assertTrue(printed("click 200 224").contains("[open] " + newer.getAbsolutePath()));
 
             // Trash: the first click only asks, the second moves it when the desktop can
             TestHost.command("click 290 224");
-            assertTrue(frameText(mc).contains("Sure?"));
+            assertTrue(TestHost.frameText(mc).contains("Sure?"));
             assertTrue(newer.exists());
             TestHost.command("click 290 224");
             boolean canTrash = !GraphicsEnvironment.isHeadless() && Desktop.isDesktopSupported()
                     && Desktop.getDesktop().isSupported(Desktop.Action.MOVE_TO_TRASH);
-            String after = frameText(mc);
+            String after = TestHost.frameText(mc);
             if (canTrash) {
                 assertFalse(newer.exists());
                 assertTrue(after.contains("Moved to the Recycle Bin") && after.contains((pngs - 1) + " pictures"), after);
@@ -77,7 +74,7 @@ class ScreenshotsTest {
                 assertTrue(after.contains("Couldn't move it to the trash"), after);
                 // still in the viewer; Back returns to the grid
                 TestHost.command("click 120 224");
-                assertFalse(frameText(mc).contains("Trash"));
+                assertFalse(TestHost.frameText(mc).contains("Trash"));
             }
 
             // Esc leaves the screen to its parent

@@ -44,9 +44,6 @@ class SkinLockerTest {
         return out.toByteArray();
     }
 
-    private static String frameText(class_310 mc) {
-        return String.join("\n", mc.frame().drawnText());
-    }
 
     @Test
     void dropToggleDeleteAndImportFromTheModrinthAppDatabase() throws Exception {
@@ -71,7 +68,7 @@ class SkinLockerTest {
             assertEquals("Slim_One.png", second.file);
             assertTrue(second.slim, "the transparent arm column marks a slim skin");
             assertTrue(Files.exists(SkinLibrary.dir().resolve(top.file)));
-            assertTrue(frameText(mc).contains("Added 1 skin"));
+            assertTrue(TestHost.frameText(mc).contains("Added 1 skin"));
 
             // Arms toggles the selected (newest) skin and is saved at once
             TestHost.command(ARMS);
@@ -90,7 +87,7 @@ class SkinLockerTest {
             Path db = ModrinthSkins.appDb();
             assertTrue(db.startsWith(tmp));
             TestHost.command(MODRINTH);
-            assertTrue(frameText(mc).contains("Modrinth App not found"));
+            assertTrue(TestHost.frameText(mc).contains("Modrinth App not found"));
             Files.createDirectories(db.getParent());
             try (Connection con = DriverManager.getConnection("jdbc:sqlite:" + db)) {
                 con.createStatement().execute("CREATE TABLE custom_minecraft_skin_textures (texture_key TEXT PRIMARY KEY, texture BLOB)");
@@ -106,7 +103,7 @@ class SkinLockerTest {
                 }
             }
             TestHost.command(MODRINTH);
-            assertTrue(frameText(mc).contains("Imported 2 skins from the Modrinth App"), frameText(mc));
+            assertTrue(TestHost.frameText(mc).contains("Imported 2 skins from the Modrinth App"), TestHost.frameText(mc));
             ZConfig.SkinEntry m1 = c.skins.get(0), m2 = c.skins.get(1);
             assertEquals("Modrinth skin 2", m1.name);
             assertFalse(m1.slim);
@@ -115,7 +112,7 @@ class SkinLockerTest {
             assertTrue(java.util.Arrays.equals(skin(3, false), SkinLibrary.read(m1)), "a blob spread over overflow pages reads whole");
             assertEquals(second, c.skins.get(2));
             TestHost.command(MODRINTH);
-            assertTrue(frameText(mc).contains("Your Modrinth skins are already here"));
+            assertTrue(TestHost.frameText(mc).contains("Your Modrinth skins are already here"));
         } finally {
             System.setProperty("user.home", home);
             for (ZConfig.SkinEntry e : new ArrayList<>(c.skins)) if (!before.contains(e)) SkinLibrary.delete(e);

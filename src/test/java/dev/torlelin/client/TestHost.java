@@ -35,6 +35,11 @@ public final class TestHost {
         for (int i = 0; i < n; i++) ExampleHost.pass(mc());
     }
 
+    /** Draws a frame and returns the text it drew, a line per draw call. */
+    public static String frameText(class_310 mc) {
+        return String.join("\n", mc.frame().drawnText());
+    }
+
     /** Runs one host command, as typed on the example host's standard input. */
     public static void command(String line) {
         ExampleHost.command(mc(), line);
