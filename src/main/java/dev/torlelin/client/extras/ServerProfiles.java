@@ -102,6 +102,7 @@ public final class ServerProfiles {
         // Restore happens before current moves, so switching servers passes through the original
         // settings.
         restore(); // leaving a server (or switching straight to another)
+        c = ZConfig.get(); // restore may have swapped in a new live config
         current = now;
         if (now == null) {
             return;
