@@ -17,12 +17,15 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class class_279 {
+// Implements the mod's accessor interface, as the accessor mixin makes the real class do at load.
+public class class_279 implements dev.torlelin.client.mixin.PostChainAccessor {
     private final List<class_283> field_1497;
 
     private class_279(List<class_283> passes) {
         this.field_1497 = passes;
     }
+
+    @Override public List<class_283> torlelin$passes() { return field_1497; }
 
     /** Runs the passes over the target; nothing is drawn. */
     public void method_1258(class_276 target, class_9920 pool) {

@@ -12,7 +12,10 @@ public class class_309 {
     public String method_1460() { return clipboard; }
     public void method_1455(String text) { clipboard = text == null ? "" : text; }
 
-    /** A key event (action 1 = press, 0 = release): the open screen gets it, otherwise the key bindings do. */
+    /**
+     * A key event (action 1 = press, 0 = release): the open screen gets it, otherwise the key bindings
+     * do; in a world, Esc, T and E open the pause, chat and inventory screens.
+     */
     public void method_1466(long window, int action, class_11908 key) {
         class_437 s = client.field_1755;
         if (s != null) {
@@ -23,6 +26,13 @@ public class class_309 {
         class_3675.class_306 k = class_3675.class_307.field_1668.method_1447(key.comp_4795());
         class_304.method_1416(k, action != 0);
         if (action == 1) class_304.method_1420(k);
+        if (action != 1 || client.field_1724 == null) return;
+        switch (key.comp_4795()) {
+            case 256 -> client.method_1507(new class_433(true));
+            case 84 -> client.method_1507(new class_408(""));
+            case 69 -> client.method_1507(new class_490(client.field_1724));
+            default -> { }
+        }
     }
 
     /** A typed character goes to the open screen. */

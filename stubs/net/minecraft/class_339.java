@@ -1,7 +1,8 @@
 // Stand-in for the game's clickable widget base (ClickableWidget): position, size, message, state, input.
 package net.minecraft;
 
-public abstract class class_339 {
+// Implements the mod's accessor interface, as the accessor mixin makes the real class do at load.
+public abstract class class_339 implements dev.torlelin.client.mixin.AbstractWidgetAccessor {
     private int x, y;
     protected int field_22758, field_22759;
     public boolean field_22763 = true, field_22764 = true;
@@ -41,6 +42,9 @@ public abstract class class_339 {
     public class_2561 method_25369() { return message; }
     public void method_25355(class_2561 message) { this.message = message; }
     public void method_47400(class_7919 tooltip) { this.tooltip = tooltip; }
+
+    @Override public float torlelin$getAlpha() { return field_22765; }
+    @Override public void torlelin$setAlpha(float alpha) { field_22765 = alpha; }
 
     /** Click sound: the stand-in plays none. */
     public void method_25354(class_1144 soundManager) {}

@@ -16,13 +16,6 @@ class ChatAndInventoryTest {
         TestHost.command("leave");
     }
 
-    private static void clickAt(class_310 mc, double x, double y, int mods) {
-        double scale = mc.method_22683().method_4489() / (double) mc.method_22683().method_4486();
-        mc.field_1729.method_1600(0L, x * scale, y * scale);
-        mc.field_1729.method_1601(0L, 0, 1, mods);
-        mc.field_1729.method_1601(0L, 0, 0, mods);
-    }
-
     @Test
     void ctrlClickInChatCopiesTheLine() {
         class_310 mc = TestHost.mc();
@@ -31,16 +24,17 @@ class ChatAndInventoryTest {
         mc.field_1705.method_1743().method_1812(class_2561.method_43470("older line"));
         mc.field_1705.method_1743().method_1812(class_2561.method_43470("meet at spawn"));
         mc.field_1774.method_1455("");
-        mc.method_1507(new class_408(""));
+        TestHost.command("key " + GLFW.GLFW_KEY_T);
+        assertTrue(mc.field_1755 instanceof class_408);
         int h = mc.method_22683().method_4502();
         int newest = h - 40 - 9 + 3; // the newest line sits just above the input row
 
-        clickAt(mc, 10, newest, 0); // a plain click copies nothing
+        TestHost.command("click 10 " + newest); // a plain click copies nothing
         assertEquals("", mc.field_1774.method_1460());
-        clickAt(mc, 10, newest, GLFW.GLFW_MOD_CONTROL);
+        TestHost.command("click 10 " + newest + " " + GLFW.GLFW_MOD_CONTROL);
         assertEquals("meet at spawn", mc.field_1774.method_1460());
         // The "Copied: ..." notice is now the newest line: two lines up is the older message.
-        clickAt(mc, 10, newest - 18, GLFW.GLFW_MOD_CONTROL);
+        TestHost.command("click 10 " + (newest - 18) + " " + GLFW.GLFW_MOD_CONTROL);
         assertEquals("older line", mc.field_1774.method_1460());
     }
 
@@ -52,13 +46,11 @@ class ChatAndInventoryTest {
         class_1661 inv = mc.field_1724.method_31548();
         inv.main[0] = new class_1799(class_1802.field_8288);      // totem
         inv.main[1] = new class_1799(class_1802.field_22027);     // helmet
-        class_1703 handler = new class_1703();
-        for (int i = 0; i < 9; i++) handler.field_7761.add(new class_1735(inv, i, 8 + i * 18, 142));
-        class_490 screen = new class_490(handler);
-        mc.method_1507(screen);
+        TestHost.command("key " + GLFW.GLFW_KEY_E); // the player's inventory: the hotbar is its bottom row
+        class_490 screen = (class_490) mc.field_1755;
         TestHost.passes(1);
         class_342 box = (class_342) screen.fabric_getButtons().stream().filter(e -> e instanceof class_342).findFirst().orElseThrow();
-        clickAt(mc, box.method_46426() + 5, box.method_46427() + 5, 0);
+        TestHost.command("click " + (box.method_46426() + 5) + " " + (box.method_46427() + 5));
         TestHost.command("type totem");
         assertEquals("totem", box.method_1882());
 

@@ -2,7 +2,6 @@ package dev.torlelin.client;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.mojang.authlib.GameProfile;
 import dev.torlelin.client.config.ZConfig;
 import dev.torlelin.client.fx.CombatFx;
 import dev.torlelin.client.hud.Fights;
@@ -27,13 +26,6 @@ class CombatTest {
         TestHost.passes(1);
     }
 
-    private static class_742 rival(class_310 mc) {
-        class_742 r = new class_742(mc.field_1687, new GameProfile(UUID.randomUUID(), "Rival"));
-        r.method_5814(mc.field_1724.x + 2, mc.field_1724.y, mc.field_1724.z);
-        mc.field_1687.method_53875(r);
-        return r;
-    }
-
     @Test
     void maceSmashAndKillPlayTheirEffectsAndCount() {
         class_310 mc = TestHost.mc();
@@ -44,17 +36,17 @@ class CombatTest {
         c.fightSummary = true;
         c.performanceMode = false; // performance mode skips the world-space meshes
         TestHost.command("join");
+        TestHost.command("player Rival " + UUID.randomUUID());
         TestHost.passes(1);
         class_746 me = mc.field_1724;
-        class_742 rival = rival(mc);
         me.method_31548().main[me.method_31548().selectedSlot] = new class_1799(class_1802.field_49814);
         int particles = mc.field_1713.spawned;
 
         me.field_6017 = 0; // no fall: not a smash, so no mace effect
-        mc.field_1761.method_2918(me, rival);
+        TestHost.command("attack Rival");
         assertEquals(particles, mc.field_1713.spawned);
         me.field_6017 = 8;
-        mc.field_1761.method_2918(me, rival);
+        TestHost.command("attack Rival");
         assertTrue(mc.field_1713.spawned > particles, "spark burst");
         assertTrue(mc.field_1687.entities().stream().anyMatch(e -> e instanceof class_1538), "bolt");
         assertEquals(2, Stats.combo);
@@ -62,13 +54,14 @@ class CombatTest {
         mc.frame();
         assertTrue(mc.field_1769.lastBuffers.total() > 0, "world effect geometry");
 
-        int kills = Stats.kills, fireworks = mc.field_1687.fireworksShown;
-        rival.health = 0;
+        me.field_6017 = 0;
+        for (int i = 0; i < 3; i++) TestHost.command("attack Rival"); // 4 health a hit: the fifth kills
+        int kills = Stats.kills, fireworks = mc.field_1687.fireworksShown, beforeKill = mc.field_1713.spawned;
         TestHost.passes(1);
         assertEquals(kills + 1, Stats.kills);
-        assertTrue(mc.field_1687.fireworksShown > fireworks || mc.field_1713.spawned > particles, "kill effect");
+        assertTrue(mc.field_1687.fireworksShown > fireworks || mc.field_1713.spawned > beforeKill, "kill effect");
         assertEquals("Won", Fights.shown.result);
-        assertEquals(2, Fights.shown.hitsLanded);
+        assertEquals(5, Fights.shown.hitsLanded);
         assertTrue(mc.frame().drawnText().contains("Won vs Rival"), "fight recap card");
     }
 

@@ -35,8 +35,8 @@ class PauseMenuTest {
         try {
             c.profileCard = true;
             TestHost.command("join");
-            class_433 pause = new class_433(true);
-            mc.method_1507(pause);
+            TestHost.command("key 256"); // Esc in the world pauses
+            class_433 pause = (class_433) mc.field_1755;
             assertTrue(labels(pause).containsAll(List.of("Torlelin", "Wide", "Emotes", "HUD", "Pack picker")), labels(pause).toString());
             // The card (afterRender) names the player.
             assertTrue(mc.frame().drawnText().contains(mc.method_1548().method_1676()), mc.frame().drawnText().toString());
@@ -51,7 +51,9 @@ class PauseMenuTest {
 
             // Turned off in the menu: the pause menu keeps only the Torlelin button, and no card.
             c.profileCard = false;
-            mc.method_1507(pause = new class_433(true));
+            TestHost.command("key 256");
+            TestHost.command("key 256");
+            pause = (class_433) mc.field_1755;
             assertFalse(labels(pause).contains("HUD"));
             assertTrue(labels(pause).contains("Torlelin"));
             assertFalse(mc.frame().drawnText().contains(mc.method_1548().method_1676()));

@@ -21,8 +21,10 @@ class StartTest {
         cmd.add("standin.ExampleHost");
         Process p = new ProcessBuilder(cmd).directory(dir.toFile()).redirectErrorStream(true)
                 .redirectInput(ProcessBuilder.Redirect.PIPE).start();
-        p.getOutputStream().write(input.getBytes(StandardCharsets.UTF_8));
-        p.getOutputStream().close();
+        if (input != null) { // null: the input stays open, as its end would quit the host
+            p.getOutputStream().write(input.getBytes(StandardCharsets.UTF_8));
+            p.getOutputStream().close();
+        }
         String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         assertTrue(p.waitFor(120, TimeUnit.SECONDS), out);
         return out;
@@ -50,7 +52,7 @@ class StartTest {
         Path dir = Files.createTempDirectory("torlelin-selftest");
         Files.createDirectories(dir.resolve("config"));
         Files.writeString(dir.resolve("config/torlelin.json"), "{\"welcomeDone\": true, \"lastSeenVersion\": \"" + TorlelinClient.VERSION + "\"}");
-        String out = run(dir, "", "-Dtorlelin.selftest=1");
+        String out = run(dir, null, "-Dtorlelin.selftest=1");
         assertTrue(out.contains("[Torlelin selftest] done"), out);
         File[] shots = dir.resolve("screenshots").toFile().listFiles((d, n) -> n.startsWith("st_") && n.endsWith(".png"));
         assertTrue(shots != null && shots.length == 8, out);
