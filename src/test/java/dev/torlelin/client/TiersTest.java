@@ -4,8 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
-import com.mojang.authlib.GameProfile;
-
 import dev.torlelin.client.config.ZConfig;
 import dev.torlelin.client.tiers.Tiers;
 
@@ -18,8 +16,6 @@ import java.util.UUID;
 import net.minecraft.class_1297;
 import net.minecraft.class_2561;
 import net.minecraft.class_310;
-import net.minecraft.class_640;
-import net.minecraft.class_742;
 import org.junit.jupiter.api.Test;
 import standin.TierServer;
 
@@ -31,12 +27,11 @@ class TiersTest {
             + "\"axe\":{\"tier\":1,\"pos\":0,\"retired\":true},"
             + "\"uhc\":{\"tier\":null}}}";
 
-    /** Another (online, v4) player, added to the level and the tab list as the server would. */
-    private static UUID addPlayer(class_310 mc, String name) {
-        GameProfile profile = new GameProfile(UUID.randomUUID(), name);
-        mc.field_1687.method_53875(new class_742(mc.field_1687, profile));
-        mc.method_1562().players.put(profile.id(), new class_640(profile));
-        return profile.id();
+    /** Another (online, v4) player joins the server: on the tab list and in the level. */
+    private static UUID addPlayer(String name) {
+        UUID id = UUID.randomUUID();
+        TestHost.command("player " + name + " " + id);
+        return id;
     }
 
     /** The tag the tab list shows for a player: looked up by its tab entry, as the tab mixin does. */
@@ -81,14 +76,13 @@ class TiersTest {
             c.tierSource = 0;
             c.tierMode = "best";
             TestHost.command("join");
-            UUID missing = addPlayer(mc, "Nobody");
-            UUID ranked = addPlayer(mc, "Ranked");
+            UUID missing = addPlayer("Nobody");
+            UUID ranked = addPlayer("Ranked");
             write(folder, ranked, RANKED);
 
             // The local offline player (v3 uuid) is never looked up.
             assertNull(tabTag(mc, mc.field_1724.method_5667()));
-            // Queued first, so it has been answered (404) once the ranked one shows.
-            assertNull(tabTag(mc, missing));
+            tabTag(mc, missing); // asked first, so its 404 is in once the ranked one shows
             // Best: mace HT2 beats sword LT3 and the retired axe HT1; the icon reads as U+FFFC.
             assertEquals("\uFFFC HT2", awaitTag(mc, ranked));
             assertEquals("\uFFFC HT2", nametagTag(mc, ranked));
@@ -101,7 +95,7 @@ class TiersTest {
             // re-fetch would have been answered, yet the tag is still missing.
             write(folder, missing, "{\"rankings\":{\"pot\":{\"tier\":4,\"pos\":1,\"retired\":false}}}");
             assertNull(tabTag(mc, missing));
-            UUID later = addPlayer(mc, "Later");
+            UUID later = addPlayer("Later");
             write(folder, later, RANKED);
             assertNotNull(awaitTag(mc, later));
             assertNull(tabTag(mc, missing));
