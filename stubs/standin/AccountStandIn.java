@@ -3,7 +3,6 @@ package standin;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import io.javalin.Javalin;
 import io.javalin.http.Context;
@@ -23,8 +22,8 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * A plain stand-in for the game's account service (a sign-in service that is not rebuilt here),
  * served on 127.0.0.1 for SkinUploader via -Dtorlelin.accountUrl. It accepts the bearer tokens it
- * was given (start's list or POST /standin/token), checks uploaded skins the way the client expects
- * (PNG, 64x64 or 64x32) and keeps the active skin per token in memory.
+ * was started with, checks uploaded skins the way the client expects (PNG, 64x64 or 64x32) and
+ * keeps the active skin per token in memory.
  */
 public final class AccountStandIn {
     private AccountStandIn() {}
@@ -49,14 +48,6 @@ public final class AccountStandIn {
         for (String t : tokens) accounts.put(t, new Account("Player"));
 
         Javalin app = Javalin.create(cfg -> cfg.showJavalinBanner = false);
-
-        // Stand-in control: registers a token the service will accept, optionally with a name.
-        app.post("/standin/token", ctx -> {
-            JsonObject j = JsonParser.parseString(ctx.body()).getAsJsonObject();
-            String name = j.has("name") ? j.get("name").getAsString() : "Player";
-            accounts.putIfAbsent(j.get("token").getAsString(), new Account(name));
-            ctx.status(204);
-        });
 
         app.post("/minecraft/profile/skins", ctx -> {
             Account a = account(ctx, accounts);

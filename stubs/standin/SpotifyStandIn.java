@@ -89,10 +89,8 @@ public final class SpotifyStandIn {
             access.put(at, System.currentTimeMillis() + EXPIRES_IN * 1000);
             JsonObject o = new JsonObject();
             o.addProperty("access_token", at);
-            o.addProperty("token_type", "Bearer");
             o.addProperty("expires_in", EXPIRES_IN);
             o.addProperty("refresh_token", rt);
-            o.addProperty("scope", "user-read-currently-playing user-read-playback-state");
             json(ctx, 200, o);
         });
 
@@ -118,10 +116,8 @@ public final class SpotifyStandIn {
             item.addProperty("name", t.title);
             item.addProperty("duration_ms", t.durationMs);
             item.add("artists", artists);
-            o.addProperty("timestamp", System.currentTimeMillis());
             o.addProperty("progress_ms", progress);
             o.addProperty("is_playing", t.playing);
-            o.addProperty("currently_playing_type", "track");
             o.add("item", item);
             json(ctx, 200, o);
         });

@@ -32,7 +32,7 @@ import java.util.UUID;
  * <ul>
  * <li>{@code GET /auth/challenge} issues a 40-hex nonce; {@code POST /auth/verify} stands in for the
  * sign-in check: a nonce it issued (once, within 5 minutes) and a valid name give a token for that
- * name; {@code POST /auth/cert} is 404 (no game-account keys here). An account's uuid is a fixed
+ * name. An account's uuid is a fixed
  * version-4 uuid derived from its lower-case name ({@link #uuidOf}), as the sign-in check would
  * return the account's own.</li>
  * <li>{@code /ws?token=} routes cosmetics to subscribers, emotes, gone, presence, mutual friends with
@@ -53,7 +53,6 @@ public final class SyncRelay {
     private final Map<String, Peer> online = new HashMap<>(); // lower-case name -> current session
     private final Map<String, Listing> presets = new LinkedHashMap<>();
     private final Map<String, Listing> packs = new LinkedHashMap<>();
-    private final List<JsonObject> reports = new ArrayList<>();
     private long seq;
 
     private SyncRelay() {}
@@ -102,7 +101,6 @@ public final class SyncRelay {
             }
             json(ctx, 200, obj("nonce", nonce));
         });
-        app.post("/auth/cert", ctx -> json(ctx, 404, obj("error", "no certificate login here")));
         app.post("/auth/verify", ctx -> {
             JsonObject b = body(ctx);
             String name = str(b, "username"), nonce = str(b, "nonce");
@@ -114,10 +112,7 @@ public final class SyncRelay {
                 }
                 String token = hex(32);
                 r.tokens.put(token, name);
-                JsonObject o = obj("token", token);
-                o.addProperty("name", name);
-                o.addProperty("uuid", uuidOf(name).toString());
-                json(ctx, 200, o);
+                json(ctx, 200, obj("token", token));
             }
         });
 
@@ -266,12 +261,8 @@ public final class SyncRelay {
                 send(p, ok);
             }
             case "dmreport" -> {
-                String n = str(o, "name"), text = str(o, "text");
+                String n = str(o, "name");
                 if (n == null || !n.matches(NAME)) return;
-                JsonObject rep = obj("by", p.name);
-                rep.addProperty("name", n);
-                rep.addProperty("text", text == null ? "" : text.length() > 200 ? text.substring(text.length() - 200) : text);
-                reports.add(rep);
                 p.blocked.add(n.toLowerCase());
                 JsonObject ack = obj("t", "dmack");
                 ack.addProperty("name", n);
@@ -424,9 +415,7 @@ public final class SyncRelay {
         try { me = viewer(ctx); } catch (UnauthorizedResponse e) { me = null; }
         Listing l = store.get(ctx.pathParam("id"));
         if (l == null) { json(ctx, 404, obj("error", "Not found")); return; }
-        JsonObject ok = new JsonObject();
-        ok.addProperty("ok", true);
-        if (action.equals("use")) { l.downloads++; json(ctx, 200, ok); return; }
+        if (action.equals("use")) { l.downloads++; json(ctx, 200, new JsonObject()); return; }
         if (me == null) { json(ctx, 401, obj("error", "Sign in first")); return; }
         String who = me.toLowerCase();
         switch (action) {
@@ -441,9 +430,7 @@ public final class SyncRelay {
             }
             default -> { json(ctx, 404, obj("error", "Unknown action")); return; }
         }
-        ok.addProperty("likes", l.likes.size());
-        ok.addProperty("liked", l.likes.contains(who));
-        json(ctx, 200, ok);
+        json(ctx, 200, new JsonObject());
     }
 
     // ---- small helpers ----

@@ -1,9 +1,19 @@
 package dev.torlelin.client;
 
-import static org.junit.jupiter.api.Assertions.*;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.torlelin.client.config.ZConfig;
-import net.minecraft.*;
+import net.minecraft.class_1661;
+import net.minecraft.class_1799;
+import net.minecraft.class_1802;
+import net.minecraft.class_2561;
+import net.minecraft.class_310;
+import net.minecraft.class_332;
+import net.minecraft.class_342;
+import net.minecraft.class_408;
+import net.minecraft.class_490;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;

@@ -1,13 +1,22 @@
 package dev.torlelin.client;
 
-import static org.junit.jupiter.api.Assertions.*;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.torlelin.client.config.ZConfig;
 import dev.torlelin.client.fx.CombatFx;
 import dev.torlelin.client.hud.Fights;
 import dev.torlelin.client.hud.Stats;
 import java.util.UUID;
-import net.minecraft.*;
+import net.minecraft.class_1538;
+import net.minecraft.class_1799;
+import net.minecraft.class_1802;
+import net.minecraft.class_310;
+import net.minecraft.class_408;
+import net.minecraft.class_437;
+import net.minecraft.class_746;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 

@@ -1,9 +1,11 @@
 package dev.torlelin.client;
 
-import static org.junit.jupiter.api.Assertions.*;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.torlelin.client.config.ZConfig;
-import net.minecraft.*;
+import net.minecraft.class_310;
+import net.minecraft.class_5498;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 

@@ -1,11 +1,22 @@
 package dev.torlelin.client;
 
-import static org.junit.jupiter.api.Assertions.*;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.torlelin.client.emotes.EmoteWheelScreen;
 import dev.torlelin.client.emotes.Emotes;
 import java.util.UUID;
-import net.minecraft.*;
+import net.minecraft.class_10055;
+import net.minecraft.class_1007;
+import net.minecraft.class_11890;
+import net.minecraft.class_243;
+import net.minecraft.class_310;
+import net.minecraft.class_591;
+import net.minecraft.class_630;
+import net.minecraft.class_746;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 

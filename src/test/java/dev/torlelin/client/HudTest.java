@@ -1,6 +1,6 @@
 package dev.torlelin.client;
 
-import static org.junit.jupiter.api.Assertions.*;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.torlelin.client.config.ZConfig;
 import dev.torlelin.client.hud.HudModule;
@@ -9,7 +9,17 @@ import dev.torlelin.client.hud.TabBox;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import net.minecraft.*;
+import net.minecraft.class_1291;
+import net.minecraft.class_1293;
+import net.minecraft.class_1304;
+import net.minecraft.class_1799;
+import net.minecraft.class_1802;
+import net.minecraft.class_1934;
+import net.minecraft.class_310;
+import net.minecraft.class_332;
+import net.minecraft.class_636;
+import net.minecraft.class_6880;
+import net.minecraft.class_746;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 

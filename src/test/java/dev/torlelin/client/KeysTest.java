@@ -1,6 +1,6 @@
 package dev.torlelin.client;
 
-import static org.junit.jupiter.api.Assertions.*;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import dev.torlelin.client.config.ZConfig;
 import java.util.ArrayList;

@@ -16,16 +16,9 @@ import dev.torlelin.client.extras.Zoom;
 import dev.torlelin.client.gui.MenuStyle;
 import dev.torlelin.client.mixin.AbstractWidgetAccessor;
 import dev.torlelin.client.mixin.ChatComponentAccessor;
-import dev.torlelin.client.packs.PackOverride;
-import dev.torlelin.client.packs.PackSplitter;
 import dev.torlelin.client.render.SkyStyle;
 
-import java.io.InputStream;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.UUID;
 
 import net.minecraft.class_10055;
@@ -33,11 +26,7 @@ import net.minecraft.class_1007;
 import net.minecraft.class_11908;
 import net.minecraft.class_1703;
 import net.minecraft.class_2561;
-import net.minecraft.class_2960;
 import net.minecraft.class_310;
-import net.minecraft.class_3262;
-import net.minecraft.class_3264;
-import net.minecraft.class_3283;
 import net.minecraft.class_332;
 import net.minecraft.class_338;
 import net.minecraft.class_4185;
@@ -48,7 +37,7 @@ import net.minecraft.class_742;
 
 import org.junit.jupiter.api.Test;
 
-/** The project-side logic the mixins call (J11, J12, J21, J24, J25, J29, J32), called as each mixin calls it. */
+/** The project-side logic the mixins call (J21, J24, J25, J29, J32), called as each mixin calls it. */
 class MixinLogicTest {
 
     /** An incoming message, as the chat mixin hands it on: decorate's result is what the chat adds. */
@@ -94,73 +83,6 @@ class MixinLogicTest {
         } finally {
             c.chatStack = stack;
             c.chatTimestamps = stamps;
-        }
-    }
-
-    private static Path pack(Path dir, String name, String totem, String stone) throws Exception {
-        Path p = dir.resolve(name);
-        Files.createDirectories(p.resolve("assets/minecraft/textures/item"));
-        Files.createDirectories(p.resolve("assets/minecraft/textures/block"));
-        Files.writeString(p.resolve("pack.mcmeta"), "{\"pack\":{\"pack_format\":46,\"description\":\"" + name + "\"}}");
-        Files.writeString(p.resolve("assets/minecraft/textures/item/totem_of_undying.png"), totem);
-        Files.writeString(p.resolve("assets/minecraft/textures/block/stone.png"), stone);
-        return p;
-    }
-
-    private static String read(class_3262 pack, String path) throws Exception {
-        var s = pack.method_14405(class_3264.field_14188, class_2960.method_60656(path));
-        if (s == null) return null;
-        try (InputStream in = s.get()) { return new String(in.readAllBytes()); }
-    }
-
-    @Test
-    void packListIsSplitAndPicksAreLayeredOnTop() throws Exception {
-        class_310 mc = TestHost.mc();
-        class_3283 repo = mc.method_1520();
-        Path dir = mc.field_1697.toPath().resolve("resourcepacks");
-        Path a = pack(dir, "mlt_a", "totem A", "stone A"), b = pack(dir, "mlt_b", "totem B", "stone B");
-        List<String> before = repo.method_14444().stream().map(p -> p.method_14463()).toList();
-        ZConfig c = ZConfig.get();
-        Map<String, String> picks = Map.copyOf(c.packPicks);
-        var disabled = Map.copyOf(c.packDisabled);
-        boolean glint = c.glintColorEnabled;
-        List<class_3262> out = null;
-        try {
-            repo.method_14445();
-            repo.method_14447(List.of("file/mlt_a", "file/mlt_b"));
-            c.glintColorEnabled = false;
-            c.packPicks.clear();
-            c.packDisabled.clear();
-            List<class_3262> plain = repo.method_29211();
-            List<class_3262> same = PackOverride.apply(PackSplitter.wrapAll(plain));
-            assertEquals(plain, same);                          // nothing set: the packs as they were
-            same.forEach(class_3262::close);
-
-            c.packPicks.put("totem", "file/mlt_a");
-            c.packDisabled.put("file/mlt_b", List.of("Blocks"));
-            out = PackOverride.apply(PackSplitter.wrapAll(repo.method_29211()));
-            class_3262 top = out.get(out.size() - 1), wrappedB = out.get(out.size() - 2);
-            assertEquals("file/mlt_b", wrappedB.method_14409());
-            assertNull(read(wrappedB, "textures/block/stone.png"));
-            assertEquals("totem B", read(wrappedB, "textures/item/totem_of_undying.png"));
-            List<String> listed = new ArrayList<>();
-            wrappedB.method_14408(class_3264.field_14188, "minecraft", "textures", (id, s) -> listed.add(id.method_12832()));
-            assertEquals(List.of("textures/item/totem_of_undying.png"), listed);
-            assertEquals("stone A", read(out.get(out.size() - 3), "textures/block/stone.png"));
-            // the layer serves the pick's totem over B's, and leaves other files to the packs below
-            assertEquals("totem A", read(top, "textures/item/totem_of_undying.png"));
-            assertNull(read(top, "textures/block/stone.png"));
-        } finally {
-            if (out != null) out.forEach(class_3262::close);
-            c.packPicks.clear();
-            c.packPicks.putAll(picks);
-            c.packDisabled.clear();
-            c.packDisabled.putAll(disabled);
-            c.glintColorEnabled = glint;
-            TestHost.deleteTree(a);
-            TestHost.deleteTree(b);
-            repo.method_14445();
-            repo.method_14447(before);
         }
     }
 

@@ -40,7 +40,8 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J11 pack picker and J12 pack splitter, over a made pack folder and a made zip in resourcepacks/. */
+/** J11 pack picker and J12 pack splitter (and the repository mixin's hand-on), over a made pack folder
+ *  and a made zip in resourcepacks/. */
 class PacksTest {
     private static final String FOLDER = "file/Picker Folder", ZIP = "file/Picker Zip.zip";
     private static final String TOTEM = "textures/item/totem_of_undying.png", OBSIDIAN = "textures/block/obsidian.png",
@@ -197,7 +198,17 @@ class PacksTest {
         sel.add(ZIP); sel.add(FOLDER);      // as the game's own pack screen would: the folder on top
         repo.method_14447(sel);
         mc.field_1690.method_49598(repo);
-        ZConfig.get().disabledFor(FOLDER).clear();
+        ZConfig c = ZConfig.get();
+        c.disabledFor(FOLDER).clear();
+        Map<String, String> picks = new HashMap<>(c.packPicks);
+        boolean glint = c.glintColorEnabled;
+        c.packPicks.clear();
+        c.glintColorEnabled = false;
+        // Nothing turned off, picked or recoloured: the packs go on as they were.
+        List<class_3262> plain = repo.method_29211();
+        List<class_3262> same = PackOverride.apply(PackSplitter.wrapAll(plain));
+        assertEquals(plain, same);
+        same.forEach(class_3262::close);
         mc.method_1507(new PackSplitterScreen(new class_442()));
         try {
             // row 0 is the top pack; chips from (18,68): Blocks 46 px wide, then Items
@@ -208,8 +219,17 @@ class PacksTest {
                 assertEquals(ZIP, res.method_14486(class_2960.method_60656(TOTEM)).get().method_14480());
                 assertEquals(FOLDER, res.method_14486(class_2960.method_60656(OBSIDIAN)).get().method_14480());
             }
+            // The split pack's listing leaves out the files of the category turned off.
+            List<class_3262> split = PackSplitter.wrapAll(repo.method_29211());
+            List<String> listed = new ArrayList<>();
+            split.stream().filter(p -> p.method_14409().equals(FOLDER)).findFirst().orElseThrow()
+                    .method_14408(class_3264.field_14188, "minecraft", "textures", (id, r) -> listed.add(id.method_12832()));
+            split.forEach(class_3262::close);
+            assertTrue(listed.contains(OBSIDIAN) && !listed.contains(TOTEM), listed.toString());
         } finally {
-            ZConfig.get().packDisabled.remove(FOLDER);
+            c.packDisabled.remove(FOLDER);
+            c.packPicks.putAll(picks);
+            c.glintColorEnabled = glint;
             ZConfig.save();
             mc.method_1507(null);
             repo.method_14447(selection);

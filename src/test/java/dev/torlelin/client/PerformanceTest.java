@@ -1,12 +1,14 @@
 package dev.torlelin.client;
 
-import static org.junit.jupiter.api.Assertions.*;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.torlelin.client.config.ZConfig;
 import dev.torlelin.client.fx.FpsTweaks;
 import dev.torlelin.client.fx.FxBudget;
 import java.util.List;
-import net.minecraft.*;
+import net.minecraft.class_315;
+import net.minecraft.class_4066;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 

@@ -90,7 +90,7 @@ final class RelayPeer implements WebSocket.Listener {
         JsonObject v = JsonParser.parseString(post("/auth/verify", "{\"username\":\"" + name + "\",\"nonce\":\"" + nonce + "\"}", null)
                 .body()).getAsJsonObject();
         token = v.get("token").getAsString();
-        uuid = UUID.fromString(v.get("uuid").getAsString());
+        uuid = SyncRelay.uuidOf(name);
         ws = HTTP.newWebSocketBuilder().buildAsync(URI.create(base().replaceFirst("^http", "ws") + "/ws?token="
                 + URLEncoder.encode(token, StandardCharsets.UTF_8)), this).join();
     }

@@ -14,9 +14,8 @@ import io.javalin.Javalin;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.security.KeyPairGenerator;
 import java.security.MessageDigest;
-import java.security.Signature;
+import java.security.SecureRandom;
 import java.util.Base64;
 import java.util.HexFormat;
 
@@ -62,22 +61,21 @@ class UpdaterTest {
             assertEquals("No update info (404)", clickCheck(mc));
             assertTrue(mc.frame().drawnText().contains("No update info (404)"), mc.frame().drawnText().toString());
 
-            // A well-formed, newer release with its jar, signed with a key that is not the mod's.
+            // A well-formed, newer release with its jar, and 64 random bytes where the signature goes.
             byte[] jar = "not really a jar".getBytes(StandardCharsets.UTF_8);
             String url = "/download/torlelin-client-99.0-mc1.21.11.jar";
             Files.createDirectories(folder.resolve("download"));
             Files.write(folder.resolve("download/torlelin-client-99.0-mc1.21.11.jar"), jar);
             String sha = HexFormat.of().formatHex(MessageDigest.getInstance("SHA-256").digest(jar));
-            Signature s = Signature.getInstance("Ed25519");
-            s.initSign(KeyPairGenerator.getInstance("Ed25519").generateKeyPair().getPrivate());
-            s.update(("torlelin-update\n99.0\n" + sha + "\n" + jar.length + "\n" + url).getBytes(StandardCharsets.UTF_8));
+            byte[] signature = new byte[64];
+            new SecureRandom().nextBytes(signature);
             JsonObject m = new JsonObject();
             m.addProperty("version", "99.0");
             m.addProperty("url", url);
             m.addProperty("size", jar.length);
             m.addProperty("sha256", sha);
             m.addProperty("notes", "served by the replacement");
-            m.addProperty("signature", Base64.getEncoder().encodeToString(s.sign()));
+            m.addProperty("signature", Base64.getEncoder().encodeToString(signature));
             Files.writeString(folder.resolve("update.json"), m.toString());
 
             assertEquals("Update info failed the signature check (ignored)", clickCheck(mc));

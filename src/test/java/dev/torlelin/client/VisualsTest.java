@@ -1,12 +1,18 @@
 package dev.torlelin.client;
 
-import static org.junit.jupiter.api.Assertions.*;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mojang.blaze3d.buffers.GpuBuffer;
 import dev.torlelin.client.config.ZConfig;
 import dev.torlelin.client.mixin.PostChainAccessor;
 import dev.torlelin.client.mixin.PostPassAccessor;
-import net.minecraft.*;
+import net.minecraft.class_279;
+import net.minecraft.class_2960;
+import net.minecraft.class_310;
+import net.minecraft.class_9960;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 

@@ -130,7 +130,7 @@ public final class R {
 
     /** UI animation speed factor from the config's animSpeed percentage. */
     public static float transitionSpeed() {
-        return Math.max(50, Math.min(400, ZConfig.get().animSpeed)) / 100f;
+        return ZConfig.get().animSpeed / 100f;
     }
 
     /** Milliseconds as m:ss. */

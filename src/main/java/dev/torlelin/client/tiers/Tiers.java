@@ -248,6 +248,13 @@ public final class Tiers {
         }
     }
 
+    private static String host(int src) {
+        String o = System.getProperty("torlelin.tiersUrl", "");
+        // Like torlelin.updateUrl: only plain http on loopback with a 2–5 digit port overrides both
+        // hosts. Any other value keeps the built-in ones.
+        return o.matches("http://127\\.0\\.0\\.1:\\d{2,5}") ? o + "/api/v2/profile/" : HOSTS[src];
+    }
+
     private static void fetch(String key) {
         int src = key.charAt(0) - '0';
         UUID uuid = UUID.fromString(key.substring(2));
@@ -255,8 +262,7 @@ public final class Tiers {
         String norm = key.substring(2).replace("-", "");
         JsonObject rankings = null;
         try {
-            String o = System.getProperty("torlelin.tiersUrl", ""); // loopback-only override of both hosts, as torlelin.updateUrl
-            HttpRequest req = HttpRequest.newBuilder(URI.create((o.matches("http://127\\.0\\.0\\.1:\\d{2,5}") ? o + "/api/v2/profile/" : HOSTS[src]) + norm)).timeout(Duration.ofSeconds(10)).header("User-Agent", "TorlelinClient").GET().build();
+            HttpRequest req = HttpRequest.newBuilder(URI.create(host(src) + norm)).timeout(Duration.ofSeconds(10)).header("User-Agent", "TorlelinClient").GET().build();
             HttpResponse<String> res = HTTP.send(req, HttpResponse.BodyHandlers.ofString());
             if (res.statusCode() == 200) {
                 JsonElement root = JsonParser.parseString(res.body());
