@@ -204,13 +204,13 @@ class PacksTest {
         boolean glint = c.glintColorEnabled;
         c.packPicks.clear();
         c.glintColorEnabled = false;
-        // Nothing turned off, picked or recoloured: the packs go on as they were.
-        List<class_3262> plain = repo.method_29211();
-        List<class_3262> same = PackOverride.apply(PackSplitter.wrapAll(plain));
-        assertEquals(plain, same);
-        same.forEach(class_3262::close);
-        mc.method_1507(new PackSplitterScreen(new class_442()));
         try {
+            // Nothing turned off, picked or recoloured: the packs go on as they were.
+            List<class_3262> plain = repo.method_29211();
+            List<class_3262> same = PackOverride.apply(PackSplitter.wrapAll(plain));
+            assertEquals(plain, same);
+            same.forEach(class_3262::close);
+            mc.method_1507(new PackSplitterScreen(new class_442()));
             // row 0 is the top pack; chips from (18,68): Blocks 46 px wide, then Items
             TestHost.command("click 85 75");
             assertEquals(List.of("Items"), ZConfig.get().disabledFor(FOLDER));
