@@ -1,12 +1,7 @@
-// Stand-in for the game's toast manager (ToastManager): keeps the toasts shown, in order.
+// Stand-in for the game's toast manager (ToastManager): prints each toast as it is added.
 package net.minecraft;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class class_374 {
-    /** Toasts added so far; the host prints and clears them. */
-    public final List<class_370> shown = new ArrayList<>();
-
-    public void method_1999(class_370 toast) { shown.add(toast); }
+    /** Shows the toast as one output line, as the stand-in chat prints its lines. */
+    public void method_1999(class_370 toast) { System.out.println("[toast] " + toast); }
 }

@@ -79,13 +79,16 @@ class TiersTest {
             UUID missing = addPlayer("Nobody");
             UUID ranked = addPlayer("Ranked");
             write(folder, ranked, RANKED);
+            UUID local = mc.field_1724.method_5667();
+            write(folder, local, RANKED);
 
-            // The local offline player (v3 uuid) is never looked up.
-            assertNull(tabTag(mc, mc.field_1724.method_5667()));
-            tabTag(mc, missing); // asked first, so its 404 is in once the ranked one shows
+            tabTag(mc, local); // asked first: a lookup would be answered before the ranked one
+            tabTag(mc, missing); // asked next, so its 404 is in once the ranked one shows
             // Best: mace HT2 beats sword LT3 and the retired axe HT1; the icon reads as U+FFFC.
             assertEquals("\uFFFC HT2", awaitTag(mc, ranked));
             assertEquals("\uFFFC HT2", nametagTag(mc, ranked));
+            // The local offline player (v3 uuid) is never looked up, though its profile is served.
+            assertNull(tabTag(mc, local));
             // A specific mode: the retired rank shows with its R prefix.
             c.tierMode = "axe";
             assertEquals("\uFFFC RHT1", tabTag(mc, ranked));
