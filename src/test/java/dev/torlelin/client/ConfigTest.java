@@ -105,7 +105,7 @@ class ConfigTest {
         }
     }
 
-    /** From the start, in its own game folder: a damaged file falls back to the newest backup that parses. */
+    /** From the start, in its own game folder: a damaged file falls back to the newest backup that parses, null HUD entry and all. */
     @Test
     void damagedConfigStartsFromTheNewestGoodBackupAndOnlySevenBackupsStay() throws Exception {
         Path dir = Files.createTempDirectory("torlelin-config");
@@ -114,7 +114,7 @@ class ConfigTest {
         Files.writeString(dir.resolve("config/torlelin.json"), "{\"menuWidth\": 5");
         for (int d = 1; d <= 9; d++)
             Files.writeString(backups.resolve("torlelin-2000-01-0" + d + ".json"),
-                    d == 9 ? "garbage{" : "{\"welcomeDone\": true, \"menuWidth\": " + (500 + d) + "}");
+                    d == 9 ? "garbage{" : "{\"welcomeDone\": true, \"hud\": {\"fps\": null}, \"menuWidth\": " + (500 + d) + "}");
         var cmd = List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
                 "-cp", System.getProperty("java.class.path"), "standin.ExampleHost");
         Process p = new ProcessBuilder(cmd).directory(dir.toFile()).redirectErrorStream(true).start();

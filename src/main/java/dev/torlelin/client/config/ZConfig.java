@@ -862,6 +862,7 @@ public final class ZConfig {
         if (!hud.containsKey("pinggraph")) hud.put("pinggraph", new HudPos(false, 1f, 0.32f));
         //keep every stored anchor inside 0..1 so each element stays on screen
         for (HudPos p : hud.values()) {
+            if (p == null) continue;
             // Example: a dragged x of 1.3 is stored as 1 and -0.2 as 0.
             p.x = Math.max(0, Math.min(1, p.x));
             p.y = Math.max(0, Math.min(1, p.y));
