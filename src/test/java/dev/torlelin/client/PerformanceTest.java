@@ -42,6 +42,8 @@ class PerformanceTest {
         assertEquals(1500, ZConfig.get().particleLimit);
         FpsTweaks.apply(3); // a second preset keeps the first backup
         assertEquals(6, o.method_42503().method_41753());
+        FpsTweaks.apply(2); // switching back starts from the user's settings, not from ultra's
+        assertEquals(8, o.method_42503().method_41753());
 
         FpsTweaks.apply(0);
         assertEquals(16, o.method_42503().method_41753());

@@ -172,9 +172,9 @@ public final class FpsTweaks {
     }
 
     private static void backupIfNeeded(class_315 o, ZConfig c) {
-        // Switching presets keeps the existing backup, so the previous preset's values are never
-        // saved as the user's.
-        if (!c.fpsBackup.isEmpty()) return; // only the FIRST backup is authoritative
+        // Switching presets first restores the existing backup, so the previous preset's values are
+        // never saved as the user's and the new preset starts from the user's own settings.
+        if (!c.fpsBackup.isEmpty()) restore();
         for (var e : TOUCHED.entrySet()) {
             Object v = e.getValue().apply(o).method_41753();
             // Enums are stored by name() so setFromString can rebuild them with Enum.valueOf.
