@@ -21,6 +21,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -174,6 +175,11 @@ class PacksTest {
             TestHost.command("click 150 80");
             TestHost.command("click 340 174"); // Equip preset
             assertEquals(Map.of("totem", ZIP), c.packPicks);
+            // Save a second preset, delete the first, save again: the new name must not take the second's
+            TestHost.command("click 160 224");
+            TestHost.command("click 340 194"); // Delete the selected first preset
+            TestHost.command("click 160 224");
+            assertEquals(Set.of("My preset 2", "My preset 3"), c.packPresets.keySet());
             TestHost.command("key 256");        // leaving applies the pending picks
             assertTrue(mc.field_1755 instanceof class_442);
         } finally {

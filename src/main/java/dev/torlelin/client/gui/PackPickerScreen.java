@@ -1292,7 +1292,9 @@ public class PackPickerScreen extends class_437 {
         }
         if (in(mx, my, bx + bw + 6, byy, bw, 16)) {
             if (c.packPicks.isEmpty()) toast("Equip something first, then save it as a preset");
-            else { String name = "My preset " + (c.packPresets.size() + 1);
+            else { int n = c.packPresets.size() + 1;
+                while (c.packPresets.containsKey("My preset " + n)) n++;
+                String name = "My preset " + n;
                 c.packPresets.put(name, new LinkedHashMap<>(c.packPicks)); ZConfig.save(); toast("Saved as \"" + name + "\" (in Presets)"); }
             return true;
         }
