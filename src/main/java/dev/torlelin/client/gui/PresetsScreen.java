@@ -74,6 +74,7 @@ public class PresetsScreen extends class_437 {
     private final List<Card> cards = new ArrayList<>();
     private volatile boolean loading;
     private String loadError;
+    private int gen;                 // bumped on every rebuild; older fetch results are dropped
 
     public PresetsScreen(class_437 parent, Presets.Kind filter) {
         super(class_2561.method_43470("Torlelin presets"));
@@ -118,11 +119,13 @@ public class PresetsScreen extends class_437 {
     // ---------------------- data ----------------------
 
     private void rebuild() {
+        int myGen = ++gen;
         cards.clear();
         // The list is replaced, so the scroll is reset to the top immediately rather than eased.
         scrollTarget = 0f;
         scroll = 0f;
         loadError = null;
+        loading = false;
         searchBox.field_22764 = publicTab;
         if (!publicTab) {
             // This copy keeps addAll from touching the saved list. Saved presets come before
@@ -176,8 +179,9 @@ public class PresetsScreen extends class_437 {
             // The new list is swapped in through field_22787.execute, not on the worker thread,
             // because render and click handling iterate cards. loading is cleared in the same
             // step, so "Loading..." never flashes before the cards appear.
-            field_22787.execute(() -> { cards.clear(); cards.addAll(got); loading = false; });
+            field_22787.execute(() -> { if (myGen != gen) return; cards.clear(); cards.addAll(got); loading = false; });
         }, err -> {
+            if (myGen != gen) return;
             loading = false;
             loadError = "Could not reach the presets server (" + err + ")";
         });
