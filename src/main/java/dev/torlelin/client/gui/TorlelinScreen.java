@@ -142,9 +142,9 @@ public class TorlelinScreen extends class_437 {
 		PW = Math.max(380, Math.min(900, c.menuWidth));
 		PH = Math.max(300, Math.min(640, c.menuHeight));
 		// 36 is the top of the tab list and 18 keeps the bottom row free for the version label.
-		// Example: PH 344 gives (344 - 54) / 22 = 13. PH 640 gives 26, capped to 17. The floor is
-		// 12.
-		TAB_H = Math.max(12, Math.min(17, (PH - 36 - 18) / TABS.length));
+		// Example: PH 344 gives (344 - 54) / 22 = 13. PH 640 gives 26, capped to 17. The smallest
+		// menu, PH 300, gives 11.
+		TAB_H = Math.min(17, (PH - 36 - 18) / TABS.length);
 	}
 	/**
 	 * Static, so reopening the menu returns to the last tab. openOnTab writes it before the
