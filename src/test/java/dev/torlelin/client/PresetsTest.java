@@ -4,8 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -30,6 +32,27 @@ class PresetsTest {
         int[] p = (int[]) pos.invoke(s, i);
         int[] r = (int[]) rect.invoke(s, p[0], p[1], (int) w.invoke(s), java.util.Collections.nCopies(actions, ""), j);
         MenuDriver.click(r[0] + r[2] / 2.0, r[1] + r[3] / 2.0);
+    }
+
+    @Test
+    void anUnreadablePresetsFileIsKeptAsideBeforeTheNextSave() throws Exception {
+        MenuDriver.ready();
+        Path file = FabricLoader.getInstance().getConfigDir().resolve("torlelin-presets.json");
+        Path broken = file.resolveSibling("torlelin-presets.broken.json");
+        String before = Files.exists(file) ? Files.readString(file) : null;
+        Field saved = Presets.class.getDeclaredField("saved");
+        saved.setAccessible(true);
+        try {
+            Files.writeString(file, "[{\"name\": \"Old\", broken");
+            saved.set(null, null); // read again, as on a start
+            assertTrue(Presets.saved().isEmpty());
+            Presets.save();
+            assertEquals("[{\"name\": \"Old\", broken", Files.readString(broken));
+        } finally {
+            saved.set(null, null);
+            if (before == null) Files.deleteIfExists(file); else Files.writeString(file, before);
+            Files.deleteIfExists(broken);
+        }
     }
 
     @Test

@@ -14,6 +14,7 @@ import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.LinkedHashSet;
@@ -284,8 +285,8 @@ public final class Presets {
     // ----- saved presets (file) -----
 
     public static List<Preset> saved() {
-        // Loaded once and then cached. If the read fails, the list stays empty, and a later save()
-        // writes whatever this list holds back over the file.
+        // Loaded once and then cached. If the read fails, the list stays empty and the unreadable
+        // file is kept aside as torlelin-presets.broken.json before a later save() writes this list.
         if (saved == null) {
             saved = new ArrayList<>();
             try {
@@ -298,6 +299,8 @@ public final class Presets {
                 }
             } catch (Exception e) {
                 System.err.println("[Torlelin] Could not read presets: " + e);
+                try { Files.copy(FILE, FILE.resolveSibling("torlelin-presets.broken.json"), StandardCopyOption.REPLACE_EXISTING); }
+                catch (Exception ignored) {}
             }
         }
         return saved;
