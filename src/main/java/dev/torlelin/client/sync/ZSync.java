@@ -32,6 +32,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CompletionStage;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
@@ -69,6 +70,11 @@ public final class ZSync {
 	private static int tick = 0;
 	private static String lastCos = "";
 	private static Set<UUID> lastSubs = new HashSet<>();
+	/** Completed by the listener when a pong arrives for the current ping. */
+	private static volatile CompletableFuture<Void> pong;
+	/** Tail of the outgoing message chain; each send waits for the previous one. */
+	private static CompletableFuture<WebSocket> pending = CompletableFuture.completedFuture(null);
+	private static final Object SEND_LOCK = new Object();
 
 	public static String status() { return status; }
 
@@ -129,9 +135,12 @@ public final class ZSync {
 			// Reached only on multiples of 600 ticks, which is every 30 seconds at the one-second
 			// cadence above.
 			WebSocket ws = socket;
-			// orTimeout completes the ping exceptionally if no pong arrives within 15 s, which
+			// orTimeout completes the pong wait exceptionally if no pong arrives within 15 s, which
 			// routes into the dead-socket branch.
-			ws.sendPing(ByteBuffer.allocate(0)).orTimeout(15, TimeUnit.SECONDS).whenComplete((w, err) -> {
+			CompletableFuture<Void> p = new CompletableFuture<>();
+			pong = p;
+			ws.sendPing(ByteBuffer.allocate(0));
+			p.orTimeout(15, TimeUnit.SECONDS).whenComplete((w, err) -> {
 				if (err != null && socket == ws) { // declare dead: route, status and backoff
 					socket = null;
 					REMOTE.clear();
@@ -467,7 +476,10 @@ public final class ZSync {
 		WebSocket ws = socket;
 		if (ws == null) return;
 		try {
-			ws.sendText(text, true);
+			synchronized (SEND_LOCK) {
+				pending = pending.exceptionally(e -> null).thenCompose(x -> ws.sendText(text, true));
+				pending.whenComplete((w, e) -> { if (e != null && socket == ws) disconnect("Connection lost"); });
+			}
 			bytesOut += text.length(); msgsOut++;
 		} catch (Exception e) {
 			disconnect("Connection lost");
@@ -652,6 +664,7 @@ public final class ZSync {
 				// Turns http into ws and https into wss; the token is URL-encoded into the query.
 				String wsUrl = base.replaceFirst("^http", "ws") + "/ws?token=" +
 					URLEncoder.encode(session, StandardCharsets.UTF_8);
+				synchronized (SEND_LOCK) { pending = CompletableFuture.completedFuture(null); }
 				try {
 					socket = HTTP.newWebSocketBuilder()
 						.connectTimeout(Duration.ofSeconds(10))
@@ -734,6 +747,14 @@ public final class ZSync {
 				handle(msg);
 			}
 			// Asks for the next message; without this request the listener receives nothing more.
+			ws.request(1);
+			return null;
+		}
+
+		@Override
+		public CompletionStage<?> onPong(WebSocket ws, ByteBuffer message) {
+			CompletableFuture<Void> p = pong;
+			if (p != null && socket == ws) p.complete(null);
 			ws.request(1);
 			return null;
 		}
