@@ -47,6 +47,11 @@ final class RelayPeer implements WebSocket.Listener {
         next.setAccessible(true);
         next.setLong(null, 0);
         waitFor(ZSync::connected, "ZSync to connect to " + base + " (" + ZSync.statusLine() + ")");
+        // The handshake can finish before the relay has put the socket online; its reply to a
+        // friends request shows it has, so a peer that signs in next comes after the client.
+        long in = ZSync.msgsIn;
+        ZSync.refreshFriends();
+        waitFor(() -> ZSync.msgsIn > in, "the relay's friends reply");
     }
 
     /** Disconnects and points the client back at its default relay. */
