@@ -66,6 +66,7 @@ public class PackShareScreen extends class_437 {
     private volatile String status;
     private volatile long statusUntil;
     private boolean sortNew = false;
+    private volatile int gen;        // bumped on every refresh; older fetch results are dropped
     private int scroll = 0;
     /**
      * A null value is cached on purpose, so a pack whose icon is missing or fails to decode is not
@@ -115,6 +116,7 @@ public class PackShareScreen extends class_437 {
     private void setSharing(boolean s) { sharing = s; linkBox.field_22764 = s; desc.field_22764 = s; }
 
     private void refresh() {
+        int myGen = ++gen;
         loading = true;
         Thread t = new Thread(() -> {
             try {
@@ -124,10 +126,11 @@ public class PackShareScreen extends class_437 {
                 if (o.has("packs")) for (JsonElement e : o.getAsJsonArray("packs")) out.add(e.getAsJsonObject());
                 // The list is replaced even on a non-200 reply whose body still parses. A whole
                 // new list is assigned so the render thread never sees it half-filled.
+                if (myGen != gen) return;
                 list = out;
                 if (r.statusCode() != 200) say("Couldn't load packs (HTTP " + r.statusCode() + ")");
             } catch (Exception e) { say("Couldn't reach the Torlelin server"); }
-            finally { loading = false; }
+            finally { if (myGen == gen) loading = false; }
         }, "Torlelin-Packs");
         t.setDaemon(true); t.start();
     }
