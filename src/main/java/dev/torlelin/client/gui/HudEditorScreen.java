@@ -77,7 +77,7 @@ public class HudEditorScreen extends class_437 {
      */
     private void pushUndo() {
         Map<String, ZConfig.HudPos> snap = new LinkedHashMap<>();
-        for (Map.Entry<String, ZConfig.HudPos> e : ZConfig.get().hud.entrySet()) snap.put(e.getKey(), e.getValue().copy());
+        for (Map.Entry<String, ZConfig.HudPos> e : ZConfig.get().hud.entrySet()) if (e.getValue() != null) snap.put(e.getKey(), e.getValue().copy());
         this.undo.push(snap);
         while (this.undo.size() > 50) this.undo.removeLast();
     }
