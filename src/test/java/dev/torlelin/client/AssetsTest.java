@@ -25,7 +25,7 @@ import net.minecraft.class_9960;
 
 import org.junit.jupiter.api.Test;
 
-/** J7, J29, J31: every asset id the jobs can ask for is on the class path and reads as the game reads it. */
+/** Every asset id the jobs can ask for is on the class path and reads as the game reads it. */
 class AssetsTest {
     private static byte[] read(String path) throws IOException {
         try (InputStream in = AssetsTest.class.getClassLoader().getResourceAsStream(path)) {

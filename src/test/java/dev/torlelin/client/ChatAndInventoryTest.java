@@ -18,7 +18,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
-/** J25 Ctrl+click copies a chat line; J26 the search box of a container screen marks the matching slots. */
+/** Ctrl+click copies a chat line; the search box of a container screen marks the matching slots. */
 class ChatAndInventoryTest {
     @AfterEach
     void leave() {

@@ -20,7 +20,7 @@ import net.minecraft.class_746;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** J28 (and the J18 recap card): mace smash and kill effects through an attack, and the preview. */
+/** Mace smash and kill effects through an attack, the recap card, and the preview. */
 class CombatTest {
     private final int mace = ZConfig.get().maceEffect, kill = ZConfig.get().killEffect;
     private final boolean perf = ZConfig.get().performanceMode;

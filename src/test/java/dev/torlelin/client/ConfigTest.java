@@ -22,7 +22,7 @@ import dev.torlelin.client.gui.TorlelinScreen;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.class_310;
 
-/** J3: the config saved, backed up, restored, exported and imported, and Essential's toggles. */
+/** The config saved, backed up, restored, exported and imported, and Essential's toggles. */
 class ConfigTest {
     private static final Path CFG = FabricLoader.getInstance().getConfigDir().resolve("torlelin.json");
 

@@ -14,7 +14,7 @@ import dev.torlelin.client.gui.TorlelinScreen;
 import dev.torlelin.client.hud.PingTracker;
 import net.minecraft.class_310;
 
-/** J20: on a server the tracker samples the ping (the tab list's, then its own probe's) and the tips page shows it. */
+/** On a server the tracker samples the ping (the tab list's, then its own probe's) and the tips page shows it. */
 class ConnectionTipsTest {
     /** Runs the loop until the newest sample passes the check (one sample a second). */
     private static int sampleUntil(IntPredicate ok) throws InterruptedException {

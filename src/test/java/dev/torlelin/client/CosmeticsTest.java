@@ -9,7 +9,7 @@ import net.minecraft.class_5498;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** J31: the cosmetic layers, added through Fabric's layer callback, submit geometry; auras spawn particles. */
+/** The cosmetic layers, added through Fabric's layer callback, submit geometry; auras spawn particles. */
 class CosmeticsTest {
     private final ZConfig c0 = ZConfig.get();
     private final String wings = c0.wings, hat = c0.hat, pet = c0.pet, aura = c0.aura;

@@ -20,7 +20,7 @@ import net.minecraft.class_746;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** J21: the emote wheel (G) plays an emote; the pose (run by the model mixins) moves the model's parts. */
+/** The emote wheel (G) plays an emote; the pose (run by the model mixins) moves the model's parts. */
 class EmotesTest {
     @AfterEach
     void leave() {

@@ -23,7 +23,7 @@ import net.minecraft.class_642;
 
 import org.junit.jupiter.api.Test;
 
-/** J19: featured servers put into / taken out of servers.dat, a per-server preset, ping and join. */
+/** Featured servers put into / taken out of servers.dat, a per-server preset, ping and join. */
 class FeaturedServersTest {
     // Window 854x480 at GUI scale 2: 427x240. The panel is 407x220 at (10,10); card i at y 38 + 58i.
     private static final int BTN_X = 360, TOGGLE_X = 100, TOGGLE_Y = 214;

@@ -22,7 +22,7 @@ import dev.torlelin.client.hud.ZHud;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.class_310;
 
-/** J9: the HUD editor opened from the HUD tab: select, drag with snap, nudge, hide, undo, reset. */
+/** The HUD editor opened from the HUD tab: select, drag with snap, nudge, hide, undo, reset. */
 class HudEditorTest {
     private static int[] box(HudEditorScreen s, HudModule m) {
         return ZHud.place(m, ZConfig.get().hudPos(m.id), s.field_22789, s.field_22790);

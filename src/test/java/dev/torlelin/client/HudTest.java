@@ -23,7 +23,7 @@ import net.minecraft.class_746;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** J23: the HUD modules, the tab-list badge and the custom crosshair in a joined world. */
+/** The HUD modules, the tab-list badge and the custom crosshair in a joined world. */
 class HudTest {
     private final Map<String, Boolean> was = new HashMap<>();
     private final ZConfig saved = copy(ZConfig.get());

@@ -11,7 +11,7 @@ import net.minecraft.class_3675;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** J24: waypoint key, macro keys, GG and the nametag toggle, pressed in a joined world. */
+/** Waypoint key, macro keys, GG and the nametag toggle, pressed in a joined world. */
 class KeysTest {
     private final List<Runnable> undo = new ArrayList<>();
 

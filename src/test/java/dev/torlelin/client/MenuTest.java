@@ -22,7 +22,7 @@ import net.minecraft.class_310;
 import net.minecraft.class_339;
 import net.minecraft.class_442;
 
-/** J4/J5: the menu opened from the title screen, tabs that change and save, search, and the Keys tab. */
+/** The menu opened from the title screen, tabs that change and save, search, and the Keys tab. */
 class MenuTest {
     private static final Path GAME = FabricLoader.getInstance().getGameDir();
 

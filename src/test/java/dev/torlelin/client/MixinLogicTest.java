@@ -37,7 +37,7 @@ import net.minecraft.class_742;
 
 import org.junit.jupiter.api.Test;
 
-/** The project-side logic the mixins call (J21, J24, J25, J29, J32), called as each mixin calls it. */
+/** The project-side logic the mixins call, called as each mixin calls it. */
 class MixinLogicTest {
 
     /** An incoming message, as the chat mixin hands it on: decorate's result is what the chat adds. */

@@ -41,7 +41,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J11 pack picker and J12 pack splitter (and the repository mixin's hand-on), over a made pack folder
+/** Pack picker and pack splitter (and the repository mixin's hand-on), over a made pack folder
  *  and a made zip in resourcepacks/. */
 class PacksTest {
     private static final String FOLDER = "file/Picker Folder", ZIP = "file/Picker Zip.zip";

@@ -16,7 +16,7 @@ import net.minecraft.class_310;
 import net.minecraft.class_339;
 import net.minecraft.class_433;
 
-/** J22: the pause menu in a world gets the profile card's buttons, and the card draws over it. */
+/** The pause menu in a world gets the profile card's buttons, and the card draws over it. */
 class PauseMenuTest {
     private static List<String> labels(class_433 s) {
         return Screens.getButtons(s).stream().map(b -> b.method_25369().getString()).toList();

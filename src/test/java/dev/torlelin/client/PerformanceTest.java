@@ -12,7 +12,7 @@ import net.minecraft.class_4066;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** J30: FPS presets and their restore, the frame-rate-driven particle budget, frame graph and profiler overlay. */
+/** FPS presets and their restore, the frame-rate-driven particle budget, frame graph and profiler overlay. */
 class PerformanceTest {
     private final ZConfig c0 = ZConfig.get();
     private final boolean dyn = c0.dynamicFps, graph = c0.frameGraph, prof = c0.profilerOverlay;

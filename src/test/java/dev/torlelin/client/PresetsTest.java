@@ -19,7 +19,7 @@ import dev.torlelin.client.presets.Presets;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.class_310;
 
-/** J10: presets saved, shared as a ZEPH- code, pasted, applied and deleted; game presets with undo. */
+/** Presets saved, shared as a ZEPH- code, pasted, applied and deleted; game presets with undo. */
 class PresetsTest {
     /** Clicks action button j of card i, where the screen lays it out. */
     private static void cardAction(PresetsScreen s, int i, int j, int actions) throws Exception {

@@ -18,7 +18,7 @@ import net.minecraft.class_442;
 
 import org.junit.jupiter.api.Test;
 
-/** J16: the screenshot gallery lists the game's screenshots, opens one and the folder, and trashes one. */
+/** The screenshot gallery lists the game's screenshots, opens one and the folder, and trashes one. */
 class ScreenshotsTest {
     /** Runs a host command and returns what it printed. */
     private static String printed(String command) {

@@ -9,7 +9,7 @@ import net.minecraft.class_310;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** J27: a preset bound to a host applies on joining it (or a sub-domain) and is undone on leaving,
+/** A preset bound to a host applies on joining it (or a sub-domain) and is undone on leaving,
  * also after switching straight to another server. */
 class ServerProfilesTest {
     @AfterEach

@@ -20,7 +20,7 @@ import net.minecraft.class_437;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
-/** J10 public presets and J13 pack sharing through the relay replacement, with a second player sharing too. */
+/** Public presets and pack sharing through the relay replacement, with a second player sharing too. */
 class SharingTest {
     @AfterAll
     static void restore() { RelayPeer.restoreGame(); }

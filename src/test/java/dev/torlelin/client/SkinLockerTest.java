@@ -28,7 +28,7 @@ import net.minecraft.class_442;
 
 import org.junit.jupiter.api.Test;
 
-/** J14 (local part): skins dropped on the Locker, arms toggled, deleted, and imported from the Modrinth App. */
+/** Skins dropped on the Locker, arms toggled, deleted, and imported from the Modrinth App. */
 class SkinLockerTest {
     // 427x240 GUI: panel 411x224 at (8,8). Buttons (18,206) arms, (236,206) delete, (256,184) Modrinth.
     private static final String ARMS = "click 50 214", DELETE = "click 260 214", MODRINTH = "click 290 190";

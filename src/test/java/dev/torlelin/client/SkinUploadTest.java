@@ -35,7 +35,7 @@ import standin.AccountStandIn;
 
 import org.junit.jupiter.api.Test;
 
-/** J14 Apply in the skin locker: the chosen skin and its arms go to the account service with the session token. */
+/** Apply in the skin locker: the chosen skin and its arms go to the account service with the session token. */
 class SkinUploadTest {
     /** A plain opaque 64x64 skin (guessed wide-armed), in its own folder. */
     private static Path skin(String name) throws Exception {

@@ -27,7 +27,7 @@ import dev.torlelin.client.gui.TorlelinScreen;
 import net.minecraft.class_310;
 import net.minecraft.class_442;
 
-/** J33: title music and menu clicks are synthesised and handed to the mod's Java Sound mixer. */
+/** Title music and menu clicks are synthesised and handed to the mod's Java Sound mixer. */
 class SoundTest {
     private JsonObject before;
 

@@ -25,7 +25,7 @@ import standin.SpotifyStandIn;
 
 import org.junit.jupiter.api.Test;
 
-/** J37 Now playing: Spotify login and polling against its stand-in, the "spotify" HUD module, source 0. */
+/** Now playing: Spotify login and polling against its stand-in, the "spotify" HUD module, source 0. */
 class SpotifyTest {
     private static final HttpClient BROWSER = HttpClient.newBuilder().followRedirects(HttpClient.Redirect.NORMAL).build();
 

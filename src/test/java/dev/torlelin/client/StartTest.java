@@ -10,7 +10,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 
-/** J1 and J2: the example host started as a player starts it, in its own process and folder. */
+/** The example host started as a player starts it, in its own process and folder. */
 class StartTest {
     private static String run(Path dir, String input, String... props) throws Exception {
         var cmd = new java.util.ArrayList<String>();

@@ -22,7 +22,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 import standin.SyncRelay;
 
-/** J34 sync, J17 friends and DMs, J21 remote emotes: the client and a second player on the relay replacement. */
+/** Sync, friends and DMs, remote emotes: the client and a second player on the relay replacement. */
 class SyncTest {
     private static final UUID ME = SyncRelay.uuidOf("Player");
 

@@ -19,7 +19,7 @@ import net.minecraft.class_310;
 import org.junit.jupiter.api.Test;
 import standin.TierServer;
 
-/** J35: tier tags of the players in the tab list and level, from the tiers replacement. */
+/** Tier tags of the players in the tab list and level, from the tiers replacement. */
 class TiersTest {
     private static final String RANKED = "{\"rankings\":{"
             + "\"sword\":{\"tier\":3,\"pos\":1,\"retired\":false},"

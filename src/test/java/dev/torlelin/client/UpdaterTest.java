@@ -24,7 +24,7 @@ import net.minecraft.class_437;
 import org.junit.jupiter.api.Test;
 import standin.UpdateServer;
 
-/** J8: the What's-new screen's update check against the update replacement, which holds no signing key. */
+/** The What's-new screen's update check against the update replacement, which holds no signing key. */
 class UpdaterTest {
 
     /** Clicks "Check for updates" on the open What's-new screen and waits for the outcome. */

@@ -16,7 +16,7 @@ import net.minecraft.class_9960;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** J29: the hit colour rewrites the hurt overlay; the colour grade asks for its post chain by id; motion
+/** The hit colour rewrites the hurt overlay; the colour grade asks for its post chain by id; motion
  *  blur hooks its own uniform buffer into its chain. */
 class VisualsTest {
     private final ZConfig c0 = ZConfig.get();

@@ -18,7 +18,7 @@ import dev.torlelin.client.gui.WardrobeScreen;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.class_310;
 
-/** J15: the wardrobe, opened from the menu's Cosmetics tab, picks each kind of cosmetic with a click and saves it. */
+/** The wardrobe, opened from the menu's Cosmetics tab, picks each kind of cosmetic with a click and saves it. */
 class WardrobeTest {
     private static final String[] PILLS = {"Capes", "Wings", "Hats", "Auras", "Pets", "Halo"};
 

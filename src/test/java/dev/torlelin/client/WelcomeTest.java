@@ -21,7 +21,7 @@ import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.class_310;
 import net.minecraft.class_442;
 
-/** J6: the first-run wizard's four steps, each picked with a click, and Done. */
+/** The first-run wizard's four steps, each picked with a click, and Done. */
 class WelcomeTest {
     /** The step's option boxes (the clickable cards), in the order they are shown. */
     private static List<ZWidgets.W> cards(WelcomeScreen s) {

@@ -19,7 +19,7 @@ import dev.torlelin.client.gui.WhatsNewScreen;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.class_310;
 
-/** J7: after an update the menu shows the What's-new popup once, and its link opens the changelog. */
+/** After an update the menu shows the What's-new popup once, and its link opens the changelog. */
 class WhatsNewTest {
     private static TorlelinScreen openMenu(class_310 mc) {
         TorlelinScreen menu = TorlelinScreen.openOnTab(null, TorlelinScreen.tabIndex("HUD"));
