@@ -65,7 +65,7 @@ public class CosmeticLayer extends class_3887<class_10055, class_591> {
             // every path through the block.
             pose.method_22903();
             // Apply the torso's rotation/scale/translate so the wings inherit the body's pose.
-            ((class_591) this.method_17165()).field_3391.method_22703(pose);
+            this.method_17165().field_3391.method_22703(pose);
             String wings = set.wings();
             // Flap frequency in rad/s fed to sin(time * speed). Bee at 22 gives about 3.5 beats
             // per second, mech at 1.2 about one beat every 5 s. Styles not listed, such as angel
@@ -90,7 +90,7 @@ public class CosmeticLayer extends class_3887<class_10055, class_591> {
         // ---- Hat: free-standing gear riding the head (a fixed local frame, no bending) ----
         if (!"none".equals(set.hat())) {
             pose.method_22903();
-            ((class_591) this.method_17165()).field_3398.method_22703(pose);
+            this.method_17165().field_3398.method_22703(pose);
             String hat = set.hat();
             collector.method_73483(pose, class_12249.method_76023(), (pp, vc) -> hat(vc, pp.method_23761(), hat, accent));
             pose.method_22909();
@@ -99,12 +99,12 @@ public class CosmeticLayer extends class_3887<class_10055, class_591> {
         // ---- Pet: a life-like critter that strolls off your right shoulder ----
         if (!"none".equals(set.pet())) {
             pose.method_22903();
-            String pt = set.pet();
+            String pet = set.pet();
             float bob = (float) Math.sin(time * 2.0) * 0.06f; // gentle walking bob
             // Moves the pet beside the shoulder from the pose as it was on entry, with no body
             // part's transform applied. Bob is ±0.06 with a period of π s.
             pose.method_46416(0.62f, -0.22f + bob, 0.18f);
-            collector.method_73483(pose, class_12249.method_76023(), (pp, vc) -> pet(vc, pp.method_23761(), pt, time, accent));
+            collector.method_73483(pose, class_12249.method_76023(), (pp, vc) -> pet(vc, pp.method_23761(), pet, time, accent));
             pose.method_22909();
         }
     }

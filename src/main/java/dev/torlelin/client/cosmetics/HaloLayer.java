@@ -26,10 +26,10 @@ public class HaloLayer extends class_3887<class_10055, class_591> {
 	public void method_4199(class_4587 poseStack, class_11659 collector, int light,
 			class_10055 state, float yRot, float xRot) {
 		// The end call sits in finally, so every begin is matched even when drawing throws.
-		long _pz = ZProf.begin();
+		long start = ZProf.begin();
 		try {
 		submitHalo(poseStack, collector, state);
-		} finally { ZProf.end(9, _pz); }
+		} finally { ZProf.end(9, start); }
 	}
 
 	private void submitHalo(class_4587 poseStack, class_11659 collector,

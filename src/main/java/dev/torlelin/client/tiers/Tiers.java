@@ -149,8 +149,8 @@ public final class Tiers {
         // No entry matched the mode, or none had a tier.
         if (best == null) return null;
         String label = (retired ? "R" : "") + (pos == 0 ? "HT" : "LT") + tier;
-        class_5250 tier2 = class_2561.method_43470(label).method_27696(class_2583.field_24360.method_27703(class_5251.method_27717(color(src, tier, pos))).method_10982(tier <= 2 && !retired)); // top tiers bold
-        return class_2561.method_43473().method_10852(icon(best)).method_27693(" ").method_10852(tier2);
+        class_5250 tierText = class_2561.method_43470(label).method_27696(class_2583.field_24360.method_27703(class_5251.method_27717(color(src, tier, pos))).method_10982(tier <= 2 && !retired)); // top tiers bold
+        return class_2561.method_43473().method_10852(icon(best)).method_27693(" ").method_10852(tierText);
     }
 
     /** Each mode's gamemode/kit icon — what you're ranked in. Falls back to text. */
