@@ -32,7 +32,7 @@ public final class FeaturedServers {
         // The entries are added once the title screen has opened.
         ScreenEvents.AFTER_INIT.register((client, screen, w, h) -> {
             // Fires on every init of that screen; ensure itself stops once featuredDone is set.
-            if (!((Object) screen instanceof class_442)) {
+            if (!(screen instanceof class_442)) {
                 return;
             }
             try {

@@ -32,8 +32,8 @@ public final class InventorySearch {
         ScreenEvents.AFTER_INIT.register((client, screen, w, h) -> {
             // Skips the feature when it is off, on screens that are not class_465, and on
             // class_481 screens.
-            if (!ZConfig.get().invSearch || !((Object) screen instanceof class_465<?> cs) ||
-                    (Object) screen instanceof class_481) {
+            if (!ZConfig.get().invSearch || !(screen instanceof class_465<?> cs) ||
+                    screen instanceof class_481) {
                 return;
             }
             AbstractContainerScreenAccessor acc = (AbstractContainerScreenAccessor) cs;

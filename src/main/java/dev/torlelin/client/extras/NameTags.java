@@ -25,7 +25,7 @@ public final class NameTags {
                 return false;
             }
             class_1297 e = mc.field_1687.method_8469(entityId);
-            if (!((Object) e instanceof class_1657 p)) {
+            if (!(e instanceof class_1657 p)) {
                 return false; // armor stands, mobs, displays: not ours to touch
             }
             // The own tag follows hideOwnNametag alone, even when others are hidden.

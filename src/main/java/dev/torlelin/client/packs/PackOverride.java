@@ -227,7 +227,7 @@ public final class PackOverride implements class_3262 {
         // for any other namespace.
         for (Map.Entry<String, byte[]> e : generated.entrySet())
             if (e.getKey().startsWith(path + "/"))
-                output.accept(class_2960.method_60656(e.getKey()), (class_7367<InputStream>) () -> new ByteArrayInputStream(e.getValue()));
+                output.accept(class_2960.method_60656(e.getKey()), () -> new ByteArrayInputStream(e.getValue()));
     }
 
     @Override
