@@ -57,7 +57,6 @@ public final class MotionBlur {
             return;
         }
         // failures must never leak into the frame loop: disable for the session
-        long t0 = now;
         try {
             class_279 chain = mc.method_62887().method_62941(ID, class_9960.field_53902);
             // Returning here skips the timing readout, so lastMicros keeps its previous value.
@@ -114,7 +113,7 @@ public final class MotionBlur {
             System.err.println("[Torlelin] Motion blur disabled after an error: " + t);
         }
         // Also records the time of an attempt that failed.
-        lastMicros = (System.nanoTime() - t0) / 1000L;
+        lastMicros = (System.nanoTime() - now) / 1000L;
     }
 
     /** microseconds the most recent blur apply() took; holds its last value while blur is off. */

@@ -68,8 +68,7 @@ public final class ZProf {
     /** End a block started with {@link #begin}: charge its time to the section. */
     public static void end(int section, long start) {
         // An index outside 0..15 throws ArrayIndexOutOfBoundsException.
-        long d = System.nanoTime() - start;
-        acc[section] += d;
+        acc[section] += System.nanoTime() - start;
         calls[section]++;
     }
 

@@ -335,7 +335,6 @@ public final class ZSync {
 				if (!from.matches("[A-Za-z0-9_]{1,16}") || isBlocked(from)) return;
 				if (!ZConfig.get().friendDms) return; // DMs turned off: drop it
 				addDm(from, new DmLine(false, false, text, now));
-				String sub = from; // incoming notice: sender up top, what they said beneath
 				// An open conversation gets no unread count and no notice. With dmOpen null, every
 				// sender counts.
 				if (!from.equalsIgnoreCase(dmOpen)) {
@@ -345,10 +344,10 @@ public final class ZSync {
 						// toast while in menus, chat line during play
 						if (ZConfig.get().dmToasts && (mc.field_1724 == null || mc.field_1755 != null))
 							class_370.method_27024(mc.method_1566(), class_370.class_9037.field_47588,
-								class_2561.method_43470("\u2709 " + sub),
+								class_2561.method_43470("\u2709 " + from),
 								class_2561.method_43470(text.length() > 40 ? text.substring(0, 40) + "..." : text));
 						if (mc.field_1724 != null && mc.field_1755 == null)
-							mc.field_1724.method_7353(class_2561.method_43470("\u2709 " + sub + ": ")
+							mc.field_1724.method_7353(class_2561.method_43470("\u2709 " + from + ": ")
 								.method_27692(class_124.field_1076)
 								.method_10852(class_2561.method_43470(text).method_27692(class_124.field_1068)), false);
 						UiSound.play(6, ZConfig.get().clickVolume);
