@@ -93,7 +93,7 @@ public class TorlelinClient implements ClientModInitializer {
     /**
      * Eight slots; slot i fires only while the config holds more than i macros.
      */
-    private static final class_304[] macroKeys = new class_304[8];
+    private static final class_304[] macroKeys = new class_304[ZConfig.MACRO_COUNT];
 
     /** Fire macro {@code i} — a chat message, or {@code /command} when it starts with one. */
     private static void sendMacro(class_310 client, int i) {

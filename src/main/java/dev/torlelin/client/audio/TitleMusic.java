@@ -103,7 +103,7 @@ public final class TitleMusic {
     }
 
     // ---- synthesis -----------------------------------------------------
-    private static final float[] SIN = new float[4097];
+    private static final float[] SIN = new float[TABLE + 1];
     /**
      * Equal temperament from note 69 at 440 Hz: note 57 gives 220 Hz, note 81 gives 880 Hz.
      */
@@ -112,8 +112,8 @@ public final class TitleMusic {
     static {
         // 4097 entries: the extra last one lets interpolation at index 4095 read i + 1 without
         // wrapping.
-        for (int i = 0; i <= 4096; i++) {
-            SIN[i] = (float) Math.sin(i * 2 * Math.PI / 4096);
+        for (int i = 0; i <= TABLE; i++) {
+            SIN[i] = (float) Math.sin(i * 2 * Math.PI / TABLE);
         }
         for (int i = 0; i < 128; i++) {
             MIDI[i] = (float) (440.0 * Math.pow(2.0, (i - 69) / 12.0));
@@ -123,7 +123,7 @@ public final class TitleMusic {
     private static float sin(double ph) {
         // Phase is in cycles and only its fraction is used. Phases can grow without bound, and
         // negative ones wrap through floor.
-        double p = (ph - Math.floor(ph)) * 4096;
+        double p = (ph - Math.floor(ph)) * TABLE;
         int i = (int) p;
         float f = (float) (p - i);
         return SIN[i] + (SIN[i + 1] - SIN[i]) * f;
