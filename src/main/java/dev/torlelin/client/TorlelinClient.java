@@ -226,18 +226,18 @@ public class TorlelinClient implements ClientModInitializer {
             Stats.tick(client);
             FxBudget.tick(client);
             CosmeticFx.tick(client);
-            ZProf.end(11, pf);
+            ZProf.end(ZProf.TICK_FX, pf);
             long pn = ZProf.begin();
             ZSync.tick(client);
             DiscordRpc.tick(client);
             ZHud.autoTidy(client);
             Fights.tick(client);
             ServerProfiles.tick(client);
-            ZProf.end(12, pn);
+            ZProf.end(ZProf.TICK_NET, pn);
             long pa = ZProf.begin();
             PingTracker.tick(client);
             TitleMusic.tick(client);
-            ZProf.end(13, pa);
+            ZProf.end(ZProf.TICK_AUDIO, pa);
         });
 
         // Swing effects for the local player's attacks (client side only).
@@ -251,21 +251,21 @@ public class TorlelinClient implements ClientModInitializer {
         HudElementRegistry.addFirst(class_2960.method_60655(MOD_ID, "motion_blur"), (g, tick) -> {
             long p = ZProf.begin();
             MotionBlur.apply();
-            ZProf.end(1, p);
+            ZProf.end(ZProf.BLUR, p);
         });
         // Color grading, also at the bottom of the 2D stack.
         HudElementRegistry.addFirst(class_2960.method_60655(MOD_ID, "color_grade"), (g, tick) -> {
             long p = ZProf.begin();
             VisualFx.applyGrade();
-            ZProf.end(2, p);
+            ZProf.end(ZProf.GRADE, p);
         });
         // Our micro-HUD at the top of the HUD stack.
         HudElementRegistry.addLast(class_2960.method_60655(MOD_ID, "info"), (g, tick) -> {
             long p = ZProf.begin();
             ZHud.renderInfo(g, tick);
             WorldFx.renderScreenFlash(g); // screen-space effect, so here
-            ZProf.end(0, p);
-            // One ZProf frame per HUD pass, closed here after slot 0 is timed; the overlay is
+            ZProf.end(ZProf.HUD, p);
+            // One ZProf frame per HUD pass, closed here after ZProf.HUD is timed; the overlay is
             // drawn after that.
             ZProf.frame(); // new profiler frame at the end of the HUD stack
             ZProf.draw(g, class_310.method_1551().field_1772);
@@ -279,7 +279,7 @@ public class TorlelinClient implements ClientModInitializer {
             FrameStats.record();
             class_310 m = class_310.method_1551();
             Waypoints.render(g, m.field_1772);
-            ZProf.end(3, p);
+            ZProf.end(ZProf.WAYPOINTS, p);
             // Shown only with frameGraph on, no screen open and field_1842 false. It is 120 wide
             // and centred: width 854 puts it at x 367.
             if (ZConfig.get().frameGraph && m.field_1755 == null && !m.field_1690.field_1842) {
@@ -291,7 +291,7 @@ public class TorlelinClient implements ClientModInitializer {
         WorldRenderEvents.AFTER_ENTITIES.register((WorldRenderEvents.AfterEntities) context -> {
             long p = ZProf.begin();
             WorldFx.render(context.matrices(), context.consumers());
-            ZProf.end(6, p);
+            ZProf.end(ZProf.WORLDFX, p);
         });
 
         // Crosshair: ours replaces vanilla's, with vanilla drawn whenever ours lets go.
@@ -299,9 +299,9 @@ public class TorlelinClient implements ClientModInitializer {
                 (g, tick) -> {
                     long p = ZProf.begin();
                     boolean ours = ZHud.renderCrosshair(g);
-                    ZProf.end(4, p);
+                    ZProf.end(ZProf.CROSSHAIR, p);
                     // Vanilla draws only when renderCrosshair returns false. Its time is outside
-                    // slot 4.
+                    // ZProf.CROSSHAIR.
                     if (!ours) vanilla.render(g, tick);
                 });
 

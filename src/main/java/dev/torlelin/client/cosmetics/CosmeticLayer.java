@@ -34,7 +34,7 @@ public class CosmeticLayer extends class_3887<class_10055, class_591> {
         try {
             submitCosmetics(pose, collector, state);
         } finally {
-            ZProf.end(8, pz);
+            ZProf.end(ZProf.COSMETICS, pz);
         }
     }
 

@@ -29,7 +29,7 @@ public class HaloLayer extends class_3887<class_10055, class_591> {
 		long start = ZProf.begin();
 		try {
 		submitHalo(poseStack, collector, state);
-		} finally { ZProf.end(9, start); }
+		} finally { ZProf.end(ZProf.HALO, start); }
 	}
 
 	private void submitHalo(class_4587 poseStack, class_11659 collector,

@@ -2073,13 +2073,13 @@ public class TorlelinScreen extends class_437 {
 
 	@Override
 	public void method_25394(class_332 g, int mouseX, int mouseY, float partialTick) {
-		// This screen's frame time is reported to the profiler under slot 14. end runs in finally,
-		// so an exception still closes the sample.
+		// This screen's frame time is reported to the profiler under ZProf.MENUS. end runs in
+		// finally, so an exception still closes the sample.
 		long pz = ZProf.begin();
 		try {
 			renderMenu(g, mouseX, mouseY, partialTick);
 		} finally {
-			ZProf.end(14, pz);
+			ZProf.end(ZProf.MENUS, pz);
 		}
 	}
 

@@ -33,8 +33,8 @@ public class AvatarRendererMixin {
      */
     @Inject(method = "method_62604(Lnet/minecraft/class_11890;Lnet/minecraft/class_10055;F)V", at = @At("TAIL"))
     private void torlelin$extras(class_11890 avatar, class_10055 state, float partialTick, CallbackInfo ci) {
-        // Closed by ZProf.end(7, t) on the last line. A return added between the two would skip
-        // the end call.
+        // Closed by ZProf.end(ZProf.PLAYER, t) on the last line. A return added between the two
+        // would skip the end call.
         long t = ZProf.begin();
         ZConfig c = ZConfig.get();
         // Only a non-zero field_61821 is rewritten, so zero stays zero. The top byte is forced to
@@ -54,7 +54,7 @@ public class AvatarRendererMixin {
         // Runs after the tier prefix, so Badges.decorate receives the already prefixed value.
         if (state.field_53337 != null) state.field_53337 = Badges.decorate(avatar.method_5667(), state.field_53337);
         Emotes.capture(avatar, state);
-        ZProf.end(7, t);
+        ZProf.end(ZProf.PLAYER, t);
     }
 
     @Inject(method = "method_4213(Lnet/minecraft/class_10055;Lnet/minecraft/class_4587;Lnet/minecraft/class_11659;Lnet/minecraft/class_12075;)V",

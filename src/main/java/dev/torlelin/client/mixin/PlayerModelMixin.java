@@ -26,6 +26,6 @@ public class PlayerModelMixin {
         long start = ZProf.begin();
         Emotes.pose((class_591) (Object) this, state);
         // Timed under ZProf key 10; the tab overlay frame uses 5.
-        ZProf.end(10, start);
+        ZProf.end(ZProf.EMOTES, start);
     }
 }

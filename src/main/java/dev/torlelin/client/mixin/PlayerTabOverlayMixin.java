@@ -51,6 +51,6 @@ public abstract class PlayerTabOverlayMixin {
         long start = ZProf.begin();
         TabBox.render(graphics);
         // Timed under ZProf key 5.
-        ZProf.end(5, start);
+        ZProf.end(ZProf.TABBOX, start);
     }
 }
