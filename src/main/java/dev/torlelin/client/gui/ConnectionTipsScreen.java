@@ -44,8 +44,8 @@ public class ConnectionTipsScreen extends class_437 {
         int lat = PingTracker.latest();
         // A negative latest() means no sample yet, so jitter and quality are only read once a real
         // ping exists.
-        String now2 = lat < 0 ? "no ping data (join a server)" : "now " + lat + " ms, jitter " + PingTracker.jitter(30) + " ms: " + PingTracker.quality();
-        g.method_51433(field_22793, now2, x + w - 12 - field_22793.method_1727(now2), y + 10, R.fade(R.accent(), a), false);
+        String status = lat < 0 ? "no ping data (join a server)" : "now " + lat + " ms, jitter " + PingTracker.jitter(30) + " ms: " + PingTracker.quality();
+        g.method_51433(field_22793, status, x + w - 12 - field_22793.method_1727(status), y + 10, R.fade(R.accent(), a), false);
         g.method_25294(x + 12, y + 22, x + w - 12, y + 23, R.fade(R.STROKE, a));
         int top = y + 26, bottom = y + h - 24;
         g.method_44379(x, top, x + w, bottom);

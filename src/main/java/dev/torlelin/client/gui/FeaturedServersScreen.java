@@ -97,7 +97,7 @@ public class FeaturedServersScreen extends class_437 {
             var e = FeaturedServers.LIST[i];
             class_642 sd = data[i];
             int cy = cardY(i), cx = x + 12, cw = w - 24;
-            R.roundRectOutlined(g, cx, cy, cw, 52, 7, R.fade(R.PANEL_2, a), R.fade(R.STROKE, a));
+            R.roundRectOutlined(g, cx, cy, cw, CARD, 7, R.fade(R.PANEL_2, a), R.fade(R.STROKE, a));
             g.method_51433(field_22793, e.name(), cx + 8, cy + 6, R.fade(R.TEXT, a), false);
             g.method_51433(field_22793, e.ip(), cx + 12 + field_22793.method_1727(e.name()), cy + 6, R.fade(R.accent(), a), false);
             // live status

@@ -76,9 +76,9 @@ public class HudEditorScreen extends class_437 {
      * push adds at the front and removeLast drops the oldest, which keeps the 50 newest.
      */
     private void pushUndo() {
-        Map<String, ZConfig.HudPos> snap = new LinkedHashMap<>();
-        for (Map.Entry<String, ZConfig.HudPos> e : ZConfig.get().hud.entrySet()) if (e.getValue() != null) snap.put(e.getKey(), e.getValue().copy());
-        this.undo.push(snap);
+        Map<String, ZConfig.HudPos> snapshot = new LinkedHashMap<>();
+        for (Map.Entry<String, ZConfig.HudPos> e : ZConfig.get().hud.entrySet()) if (e.getValue() != null) snapshot.put(e.getKey(), e.getValue().copy());
+        this.undo.push(snapshot);
         while (this.undo.size() > 50) this.undo.removeLast();
     }
 
@@ -366,7 +366,7 @@ public class HudEditorScreen extends class_437 {
         }
 
         // Bit 1 is GLFW_MOD_SHIFT.
-        boolean shift = (event.comp_4797() & 1) != 0;
+        boolean shift = (event.comp_4797() & GLFW.GLFW_MOD_SHIFT) != 0;
         // Modules are tested in reverse of the overlay drawing order, so the one drawn last is hit
         // first.
         for (int i = HudModules.ALL.size() - 1; i >= 0; i--) {
@@ -422,7 +422,7 @@ public class HudEditorScreen extends class_437 {
     public boolean method_25404(class_11908 event) {
         int key = event.comp_4795();
         // Bit 2 is GLFW_MOD_CONTROL.
-        boolean ctrl = (event.comp_4797() & 2) != 0;
+        boolean ctrl = (event.comp_4797() & GLFW.GLFW_MOD_CONTROL) != 0;
         if (key == GLFW.GLFW_KEY_ESCAPE) { method_25419(); return true; }
         if (ctrl && key == GLFW.GLFW_KEY_Z) { doUndo(); return true; }
         if (ctrl && key == GLFW.GLFW_KEY_A) {

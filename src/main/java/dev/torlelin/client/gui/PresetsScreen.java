@@ -329,8 +329,7 @@ public class PresetsScreen extends class_437 {
     @Override
     public void method_25420(class_332 g, int mouseX, int mouseY, float partialTick) {
         g.method_25296(0, 0, this.field_22789, this.field_22790, 0xE00A0A10, 0xF0050508);
-        int a = R.accent();
-        R.glow(g, -40, -40, this.field_22789 / 2, 80, 40, R.withAlpha(a, 24), 4);
+        R.glow(g, -40, -40, this.field_22789 / 2, 80, 40, R.withAlpha(R.accent(), 24), 4);
     }
 
     @Override
