@@ -497,12 +497,11 @@ public class PackPickerScreen extends class_437 {
 
     /**
      * Alternatives split on "|" are tried in order, and an earlier alternative wins over a later
-     * one regardless of pack order. Flag 2 is Pattern.CASE_INSENSITIVE. Both the title and the id
-     * are tested.
+     * one regardless of pack order. Matching ignores case. Both the title and the id are tested.
      */
     private PackInfo presetPack(String regex) {
         for (String alt : regex.split("\\|")) {
-            Pattern pat = Pattern.compile(alt, 2);
+            Pattern pat = Pattern.compile(alt, Pattern.CASE_INSENSITIVE);
             for (String id : packOrder) {
                 PackInfo p = packs.get(id);
                 if (p == null) continue;
@@ -616,7 +615,7 @@ public class PackPickerScreen extends class_437 {
      * 92 px cards gives 2 columns.
      */
     private int cols() { return Math.max(1, (midW() + 6) / (CARD_W + 6)); }
-    private int leftRows() { return PackCollections.ALL.size() + 3; }
+    private int leftRows() { return PackCollections.ALL.size() + V_COLL0; }
     /**
      * Rows are 13 px apart, with 17 extra px from the first collection on for the "COLLECTIONS"
      * header; row 3 sits at 30 + 4 + 39 + 17 = 90 before scrolling.

@@ -2128,8 +2128,7 @@ public class TorlelinScreen extends class_437 {
 		g.method_51448().scale(scale, scale);
 		g.method_51448().translate(-field_22789 / 2f, -field_22790 / 2f);
 		float breathe = 0.45f + 0.15f * (float) Math.sin(R.time() * 1.6f);
-		ZConfig zc = ZConfig.get();
-		int rad = zc.uiRadius;
+		int rad = ZConfig.get().uiRadius;
 		boolean glass = MenuLook.glass();
 		R.glow(g, px, py, PW, PH, rad, R.fade(accent, a * breathe), 6);
 		MenuLook.panel(g, px, py, PW, PH, rad, a);
