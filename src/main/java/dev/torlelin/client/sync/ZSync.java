@@ -474,15 +474,11 @@ public final class ZSync {
 	private static void send(String text) {
 		WebSocket ws = socket;
 		if (ws == null) return;
-		try {
-			synchronized (SEND_LOCK) {
-				pending = pending.exceptionally(e -> null).thenCompose(x -> ws.sendText(text, true));
-				pending.whenComplete((w, e) -> { if (e != null && socket == ws) disconnect("Connection lost"); });
-			}
-			bytesOut += text.length(); msgsOut++;
-		} catch (Exception e) {
-			disconnect("Connection lost");
+		synchronized (SEND_LOCK) {
+			pending = pending.exceptionally(e -> null).thenCompose(x -> ws.sendText(text, true));
+			pending.whenComplete((w, e) -> { if (e != null && socket == ws) disconnect("Connection lost"); });
 		}
+		bytesOut += text.length(); msgsOut++;
 	}
 
 	// ---- Auth: certificate login, with the Mojang joinServer handshake as fallback ----
